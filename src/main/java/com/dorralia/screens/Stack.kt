@@ -1,0 +1,105 @@
+package com.dorralia.screens
+
+/**
+ * Singly linked: last is the top, and each node points to the one below it.
+ */
+class Stack<T> {
+
+    private var last: Node<T>? = null
+    /**
+     * push, pop and clear keep size in step; set leaves it unchanged.
+     */
+    var size: Int = 0
+
+    private fun checkNotNull() {
+        // Throws a plain Throwable, not an Exception, so catch blocks for Exception miss it.
+        last ?: throw Throwable("Stack is empty")
+    }
+
+    private fun checkBounds(pos: Int) {
+        if (size < pos) throw Throwable("Index out of bounds: $pos >= $size")
+    }
+
+    fun peek(): T {
+        checkNotNull()
+        return last!!.obj
+    }
+
+    fun pop(): T {
+        checkNotNull()
+        return last!!.obj.also {
+            last = last!!.prev
+            size--
+        }
+    }
+
+    fun push(value: T){
+        last = Node(last, value)
+        size++
+    }
+
+    /**
+     * Swaps the top value without changing size; the stack must not be empty.
+     */
+    fun set(value: T) {
+        checkNotNull()
+        val p = last!!.prev
+        last = Node(p, value)
+    }
+
+    operator fun get(pos: Int): T{
+        checkNotNull()
+        checkBounds(pos)
+        var node = last
+        val rem = size - pos
+        if (rem >= 0) {
+            (0..rem).forEach { it ->
+                node = last!!.prev
+            }
+        }
+        return node!!.obj
+    }
+
+    fun iterator(): Iterator<T> {
+
+        return object : Iterator<T> {
+
+            private var index: Int = 0
+            private var item: Node<T>? = last
+
+            override fun hasNext(): Boolean {
+                return index < size && item != null && item!!.prev != null
+            }
+
+            override fun next(): T {
+                if (!hasNext() || item == null) {
+                    throw NoSuchElementException()
+                }
+                index++
+                return item!!.prev!!.also { item = it }.obj
+            }
+        }
+    }
+
+    override fun toString(): String {
+        var el = last
+        var result = ""
+        while (el != null) {
+            // Prepends, so the output runs bottom to top: pushing a then b gives "> a> b".
+            result = "> ${el.obj}" + result
+            el = el.prev
+        }
+        return result
+    }
+
+    fun clear() {
+        last = null
+        size = 0
+    }
+
+    fun empty(): Boolean {
+        return last == null
+    }
+
+    class Node<U>(val prev: Node<U>?, val obj: U)
+}

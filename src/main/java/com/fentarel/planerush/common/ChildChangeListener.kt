@@ -1,0 +1,9 @@
+package com.fentarel.planerush.common
+
+/**
+ * BaseRouter calls this after every navigation command.
+ */
+interface ChildChangeListener {
+
+    fun onChildChanged()
+}

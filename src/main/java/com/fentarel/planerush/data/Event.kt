@@ -1,0 +1,8 @@
+package com.fentarel.planerush.data
+
+interface Event {
+    /**
+     * Takes no arguments and returns nothing; implementations hold their own data.
+     */
+    fun execute()
+}

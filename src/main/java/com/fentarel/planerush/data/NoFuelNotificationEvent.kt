@@ -1,0 +1,11 @@
+package com.fentarel.planerush.data
+
+import com.fentarel.planerush.services.NotificationEvent
+
+/**
+ * Dismissable, unlike the full-fuel notification, and uses the same fuel icon.
+ */
+object NoFuelNotificationEvent: NotificationEvent(titleRes = "notification_no_fuel_title",
+                                           descriptionRes = "notification_no_fuel_description",
+                                           smallIconRes = "ic_shop_fuel",
+                                           dismissable = true)

@@ -1,0 +1,4 @@
+package com.fentarel.planerush.data
+
+// Fired after remote storage was saved or loaded.
+object RemoteStorageUpdateEvent

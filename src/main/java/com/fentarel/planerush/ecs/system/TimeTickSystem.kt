@@ -1,0 +1,16 @@
+package com.fentarel.planerush.ecs.system
+
+import com.badlogic.ashley.systems.IntervalSystem
+
+class TimeTickSystem(
+    private val callback: (Int) -> Unit
+): IntervalSystem(1.0f) {
+    /**
+     * Runs once per second of engine time, passing 0, 1, 2 and so on.
+     */
+    override fun updateInterval() {
+        callback(lastSecond++)
+    }
+
+    private var lastSecond = 0
+}

@@ -1,0 +1,17 @@
+package com.fentarel.planerush.resources
+
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader
+
+class TextureAtlasCallback(
+    onFinish: (AssetManager, String) -> Unit
+) : TextureAtlasLoader.TextureAtlasParameter() {
+
+    init {
+        // Adapts libGDX's three-argument loaded callback; the asset type argument is never
+        // forwarded.
+        loadedCallback = { assetManager, fileName, _ ->
+            onFinish.invoke(assetManager, fileName)
+        }
+    }
+}

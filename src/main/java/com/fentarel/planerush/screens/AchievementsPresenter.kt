@@ -1,0 +1,38 @@
+package com.fentarel.planerush.screens
+
+import com.fentarel.planerush.common.BaseRouter
+import com.fentarel.planerush.common.MenuSoundPlayer
+import com.fentarel.planerush.data.AchievementsProvider
+import com.fentarel.planerush.di.getKoinApp
+import org.koin.mp.KoinPlatformTools
+
+class AchievementsPresenter(
+    val screen: AchievementsScreen,
+    val router: BaseRouter
+) {
+    private val achievementsProvider: AchievementsProvider by lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoinApp().koin.scopeRegistry.rootScope.get<AchievementsProvider>()
+    }
+    private val soundPlayer: MenuSoundPlayer by lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoinApp().koin.scopeRegistry.rootScope.get<MenuSoundPlayer>()
+    }
+
+    fun onCreate() {
+        // sortedBy is stable, so the last sort is the primary key: unfinished first, then level
+        // ascending, newest date, highest percent (3 of 4 gives 75).
+        screen.setItems(
+            achievementsProvider.items
+                .sortedByDescending { it.progress.progress.toFloat() / it.progress.progressMax * 100f }
+                .sortedByDescending { it.progress.date }
+                .sortedBy { it.level }
+                .sortedBy { it.progress.isCompleted }
+                .toTypedArray()
+        )
+    }
+
+    fun onBackClick() {
+        // The click sound plays before leaving the screen.
+        soundPlayer.playMenuClickSound()
+        screen.onBack()
+    }
+}

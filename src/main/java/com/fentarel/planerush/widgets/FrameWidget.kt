@@ -1,0 +1,65 @@
+package com.fentarel.planerush.widgets
+
+import com.badlogic.gdx.math.Rectangle
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
+import com.badlogic.gdx.scenes.scene2d.utils.Layout
+
+class FrameWidget : WidgetGroup() {
+    /**
+     * Holds insets rather than a rectangle: x is left, y is bottom, width is right, height is top.
+     */
+    private val bounds = Rectangle()
+
+    fun pad(value: Float) {
+        bounds.set(value, value, value, value)
+        invalidate()
+    }
+
+    fun padTop(value: Float) {
+        bounds.height = value
+        invalidate()
+    }
+
+    fun padBottom(value: Float) {
+        bounds.y = value
+        invalidate()
+    }
+
+    fun padLeft(value: Float) {
+        bounds.x = value
+        invalidate()
+    }
+
+    fun padRight(value: Float) {
+        bounds.width = value
+        invalidate()
+    }
+
+    override fun layout() {
+        super.layout()
+
+        val width = width
+        val height = height
+        val children = children
+
+        for (i in 0 until children.size) {
+            val actor = children[i]
+
+            // Every child sits at the left and bottom inset and fills the inner area, because
+            // width and height here already exclude the insets.
+            actor.setBounds(bounds.x, bounds.y, width, height)
+            if (actor is Layout) {
+                (actor as Layout).validate()
+            }
+        }
+    }
+
+    override fun getWidth(): Float {
+        // Inner width. For example, 500 wide with left 20 and right 30 gives 450.
+        return super.getWidth() - bounds.x - bounds.width
+    }
+
+    override fun getHeight(): Float {
+        return super.getHeight() - bounds.y - bounds.height
+    }
+}
