@@ -28,7 +28,7 @@ class AndroidLauncher : AndroidApplication(), SuspendIntentLauncher {
 
     private val androidModule = module {
         single<AnalyticService> { AndroidAnalyticService(this@AndroidLauncher) }
-        single<RewardAdProvider> { AppodealRewardAdProvider(this@AndroidLauncher) }
+        single<RewardAdProvider> { AndroidRewardAdProvider(this@AndroidLauncher) }
         single<GamesClient> { GoogleGamesClient(this@AndroidLauncher, this@AndroidLauncher) }
         // Resolving through GamesClient makes both types share one instance instead of building a
         // second client.
@@ -53,9 +53,9 @@ class AndroidLauncher : AndroidApplication(), SuspendIntentLauncher {
 
         // Unloading before loading drops singles built for an earlier instance of this activity,
         // so they are rebuilt around this one.
-        koinApp.unloadModules(mainModule)
+        koinApp.koin.unloadModules(listOf(mainModule))
         koinApp.modules(mainModule)
-        koinApp.unloadModules(androidModule)
+        koinApp.koin.unloadModules(listOf(androidModule))
         koinApp.modules(androidModule)
 
         initialize(gameApp, androidConfig)

@@ -19,15 +19,15 @@ class AndroidRewardAdProvider(
         ) {
             // Both queues start preloading once the SDK has initialised; the returned ads are not
             // used here.
-            getShopFuelRewardAd()
-            getFinishBonusRewardAd()
+            shopFuelRewardAd
+            finishBonusRewardAd
         }
     }
 
-    override fun getShopFuelRewardAd(): RewardAd =
+    override val shopFuelRewardAd: RewardAd get() =
         getRewardAd(shopIdId)
 
-    override fun getFinishBonusRewardAd(): RewardAd =
+    override val finishBonusRewardAd: RewardAd get() =
         getRewardAd(rewardAdObstacle)
 
     private fun getRewardAd(key: String): RewardAd {

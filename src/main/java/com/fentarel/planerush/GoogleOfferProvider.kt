@@ -9,7 +9,7 @@ class GoogleOfferProvider : ShopOfferProvider {
     /**
      * Keys are product IDs; a purchase grants the mapped stars, e.g. offer_star_1000 gives 1000.
      */
-    override fun getConsumableArray(): Map<String, StarReward> {
+    override val consumableArray: Map<String, StarReward> get() {
         return mapOf(
             Pair("offer_star_500", StarReward(500)),
             Pair("offer_star_1000", StarReward(1000)),
@@ -20,11 +20,11 @@ class GoogleOfferProvider : ShopOfferProvider {
     /**
      * No subscriptions are offered.
      */
-    override fun getSubscriptionArray(): Map<String, Reward> {
+    override val subscriptionArray: Map<String, Reward> get() {
         return emptyMap()
     }
 
-    override fun getSingleArray(): Map<String, Reward> {
+    override val singleArray: Map<String, Reward> get() {
         return emptyMap()
     }
 

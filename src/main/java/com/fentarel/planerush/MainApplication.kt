@@ -63,13 +63,13 @@ class MainApplication: ApplicationAdapter(), ContainerScreen, EventListener {
     private val gameCamera: Camera by getKoinApp().koin.inject()
     private val eventBus: EventBus by getKoinApp().koin.inject()
     private val foregroundGroup: WidgetGroup = WidgetGroup().apply {
-        fillParent = true
+        setFillParent(true)
         // Touches hit only child actors, so empty areas of the upper group let input reach the
         // lower group.
         touchable = Touchable.childrenOnly
     }
     private val backgroundGroup: WidgetGroup = WidgetGroup().apply {
-        fillParent = true
+        setFillParent(true)
         touchable = Touchable.childrenOnly
     }
 
@@ -97,7 +97,7 @@ class MainApplication: ApplicationAdapter(), ContainerScreen, EventListener {
     }
 
     override fun create() {
-        eventBus.enabled = false
+        eventBus.setEnabled(false)
         // Stage draws actors in the order added: the background group goes first so the foreground
         // group renders on top.
         guiStage.addActor(backgroundGroup)
@@ -150,7 +150,7 @@ class MainApplication: ApplicationAdapter(), ContainerScreen, EventListener {
         guiStage.act()
         guiStage.draw()
         if (Gdx.input.isKeyJustPressed(Input.Keys.BACK) || Gdx.input.isKeyJustPressed(131)) {
-            val currentScreen = childRouter.currentScreen
+            val currentScreen = childRouter.getCurrentScreen()
             // With no screen, or a screen that doesn't consume the key, the app exits.
             if (currentScreen == null || !currentScreen.onBack()) {
                 Gdx.app.exit()
@@ -181,7 +181,7 @@ class MainApplication: ApplicationAdapter(), ContainerScreen, EventListener {
         gameCamera.viewportWidth = guiStage.viewport.worldWidth
         gameCamera.viewportHeight = guiStage.viewport.worldHeight
 
-        (childRouter.currentScreen as? GdxScreen)?.resize(width, height)
+        (childRouter.getCurrentScreen() as? GdxScreen)?.resize(width, height)
 
         updateBackgroundSize(gameCamera.viewportWidth, gameCamera.viewportHeight)
     }

@@ -65,7 +65,9 @@ fun <T> Array<T>.whileEach(callback: (T) -> Unit) {
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun <T : Component> Entity.get(clazz: Class<T>): T = this.getComponent(clazz)
+inline operator fun <T : Component> Entity.get(clazz: Class<T>): T? = this.getComponent(clazz)
+
+inline fun <reified T : Component> Entity.get(): T? = this.getComponent(T::class.java)
 
 @Suppress("NOTHING_TO_INLINE")
 inline operator fun Entity.plusAssign(clazz: Component) {

@@ -35,13 +35,13 @@ abstract class GdxContainerScreen(override var router: ScreenRouter) : GdxScreen
     override fun resume() = childRouter.navigator.resume()
 
     override fun resize(width: Int, height: Int) {
-        val screen = childRouter.currentScreen
+        val screen = childRouter.getCurrentScreen()
         if (screen is GdxScreen) screen.resize(width, height)
     }
 
     override fun onBack(): Boolean {
         // The current child handles back first; only when it returns false or is absent does this
         // screen go back.
-        return childRouter.currentScreen?.onBack() ?: false || super.onBack()
+        return (childRouter.getCurrentScreen()?.onBack() ?: false) || super.onBack()
     }
 }

@@ -7,7 +7,7 @@ interface Storage {
     /**
      * The caller picks T on each read; nothing here ties it to the stored type.
      */
-    operator fun <T> get(key: String): T
+    operator fun <T> get(key: String): T?
 
     operator fun contains(key: String): Boolean
 

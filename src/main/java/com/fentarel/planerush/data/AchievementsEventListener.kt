@@ -19,13 +19,15 @@ class AchievementsEventListener : EventListener {
             return
         }
         val achievements = achievementsProvider.getByEvent(event.id)
-        val progresses = userStorage.getAchievementsProgress()
-        val dates = userStorage.getAchievementsDate()
+        val progresses = userStorage.achievementsProgress
+        val dates = userStorage.achievementsDate
 
         // Progress is stored per event id and shared by all achievements of that event.
         var value = progresses[event.id] ?: 0
         // Stored 40 and value 25 give 40 with max, 65 otherwise.
-        value = if (event.max) {
+        value = if (event.notify) {
+            value
+        } else if (event.max) {
             max(value, event.value)
         } else {
             value + event.value
@@ -44,7 +46,7 @@ class AchievementsEventListener : EventListener {
                     } else if (reward is UnlockReward) {
                         // planeId -1 unlocks the first plane that is still locked
                         val plane = if (reward.planeId == -1) {
-                            planeProvider.getPlanes().firstOrNull { plane -> plane.availability.isLocked }
+                            planeProvider.getPlanes().firstOrNull { plane -> plane.availability.isLocked() }
                         } else {
                             planeProvider.getPlane(reward.planeId)
                         }

@@ -7,5 +7,5 @@ import com.fentarel.planerush.services.NotificationEvent
  */
 object NoFuelNotificationEvent: NotificationEvent(titleRes = "notification_no_fuel_title",
                                            descriptionRes = "notification_no_fuel_description",
-                                           smallIconRes = "ic_shop_fuel",
-                                           dismissable = true)
+                                           imageRes = "ic_shop_fuel",
+                                           single = true)

@@ -7,5 +7,5 @@ import com.fentarel.planerush.services.NotificationEvent
  */
 object NoStarNotificationEvent: NotificationEvent(titleRes = "notification_no_star_title",
                                     descriptionRes = "notification_no_star_description",
-                                    smallIconRes = "ic_shop_stars",
-                                    dismissable = true)
+                                    imageRes = "ic_shop_stars",
+                                    single = true)

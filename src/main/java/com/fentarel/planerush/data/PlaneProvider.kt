@@ -202,7 +202,7 @@ class PlaneProvider {
     }
 
     fun invalidate() {
-        val storedState = userStorage.getPlaneState()
+        val storedState = userStorage.planeState
         planes.forEach {
             // Stored states are keyed by the plane id as a string, e.g. "3" for PlaneJetId.
             val planeState = storedState[it.id.toString()]

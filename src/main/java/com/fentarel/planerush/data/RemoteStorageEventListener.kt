@@ -28,7 +28,7 @@ class RemoteStorageEventListener : EventListener {
             // The providers are invalidated first so these loops read the migrated data. Completed
             // achievements whose date is still 0L get a notifying AchievementEvent.
             achievementsProvider.getItems().forEach {
-                if (it.progress.isCompleted && it.progress.date == 0L) {
+                if (it.progress.isCompleted() && it.progress.date == 0L) {
                     eventBus.addEvent(AchievementEvent(it.event, notify = true))
                 }
             }
@@ -39,12 +39,12 @@ class RemoteStorageEventListener : EventListener {
             var fuelMax = userStorage.getFuelMaxDefault()
 
             planeProvider.getPlanes().forEach {
-                if (it.cost > 0 && it.availability.isPurchased) {
+                if (it.cost > 0 && it.availability.isPurchased()) {
                     fuelMax += it.params.fuel
                 }
             }
 
-            userStorage.setFuelMax(fuelMax)
+            userStorage.fuelMax = fuelMax
 
         }
     }

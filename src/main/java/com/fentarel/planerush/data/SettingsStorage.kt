@@ -52,7 +52,10 @@ class SettingsStorage {
 
     var isVibrationEnabled
         get() = preferencesStorage.get<Boolean>(StorageVibration) ?: true
-        set(value) = preferencesStorage.set(StorageVibration, value)
+        set(value) {
+            preferencesStorage.set(StorageVibration, value)
+            preferencesStorage.commit()
+        }
 
     /**
      * Wipes every key, so each getter falls back to its default.
@@ -67,6 +70,9 @@ class SettingsStorage {
     fun setNewYearEventShown() = preferencesStorage.set(StorageNewYearEventShown, true)
 
     var privacyAccepted: Boolean
-        set(value) = preferencesStorage.set(StoragePrivacyAccepted, value)
+        set(value) {
+            preferencesStorage.set(StoragePrivacyAccepted, value)
+            preferencesStorage.commit()
+        }
         get() = preferencesStorage.get<Boolean>(StoragePrivacyAccepted) ?: false
 }

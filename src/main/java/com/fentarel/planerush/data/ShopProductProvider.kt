@@ -21,7 +21,7 @@ class ShopProductProvider {
                 "shop_star_ads_title",
                 null,
                 ProductCount(1),
-                StarReward(30 + (userStorage.playTime / 60) / 10 * 7),
+                StarReward(30 + (userStorage.getPlayTime() / 60) / 10 * 7),
                 AdsPrice(900)
             )
         )
@@ -60,7 +60,7 @@ class ShopProductProvider {
      * Items with no stored purchase keep their current count and timestamp.
      */
     fun invalidate() {
-        val userShopPurchases = userStorage.getShopPurchases()
+        val userShopPurchases = userStorage.shopPurchases
         items.forEach { shopProduct ->
             userShopPurchases[shopProduct.key]?.let {
                 shopProduct.count.count = it.count

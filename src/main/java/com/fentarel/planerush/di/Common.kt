@@ -13,3 +13,6 @@ inline fun <reified T : Any> inject(): Lazy<T> = koinApp.koin.inject()
 
 @Suppress("unused")
 fun insertKoin() { }
+
+@JvmName("startedKoinApp")
+fun getKoinApp() = koinApp

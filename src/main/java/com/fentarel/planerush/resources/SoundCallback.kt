@@ -1,5 +1,6 @@
 package com.fentarel.planerush.resources
 
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.assets.loaders.SoundLoader
 
@@ -9,7 +10,7 @@ class SoundCallback(
 
     init {
         // Adapts libGDX's three-argument loaded callback, dropping the asset type argument.
-        loadedCallback = { assetManager, fileName, _ ->
+        loadedCallback = AssetLoaderParameters.LoadedCallback { assetManager, fileName, _ ->
             onFinish.invoke(assetManager, fileName)
         }
     }

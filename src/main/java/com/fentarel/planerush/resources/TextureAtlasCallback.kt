@@ -1,5 +1,6 @@
 package com.fentarel.planerush.resources
 
+import com.badlogic.gdx.assets.AssetLoaderParameters
 import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader
 
@@ -10,7 +11,7 @@ class TextureAtlasCallback(
     init {
         // Adapts libGDX's three-argument loaded callback; the asset type argument is never
         // forwarded.
-        loadedCallback = { assetManager, fileName, _ ->
+        loadedCallback = AssetLoaderParameters.LoadedCallback { assetManager, fileName, _ ->
             onFinish.invoke(assetManager, fileName)
         }
     }

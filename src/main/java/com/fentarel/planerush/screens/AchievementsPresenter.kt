@@ -21,11 +21,11 @@ class AchievementsPresenter(
         // sortedBy is stable, so the last sort is the primary key: unfinished first, then level
         // ascending, newest date, highest percent (3 of 4 gives 75).
         screen.setItems(
-            achievementsProvider.items
+            achievementsProvider.getItems()
                 .sortedByDescending { it.progress.progress.toFloat() / it.progress.progressMax * 100f }
                 .sortedByDescending { it.progress.date }
                 .sortedBy { it.level }
-                .sortedBy { it.progress.isCompleted }
+                .sortedBy { it.progress.isCompleted() }
                 .toTypedArray()
         )
     }

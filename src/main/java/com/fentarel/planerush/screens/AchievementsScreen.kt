@@ -34,7 +34,7 @@ class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
     /**
      * Assigned at the end of init once the layout is built.
      */
-    private val root: Table
+    override val root: Table
 
     init {
         val root = Table()
@@ -100,16 +100,12 @@ class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
             .build().apply {
                 // Completed items are faded to 70% opacity, matching their place after unfinished
                 // ones.
-                if (item.progress.isCompleted) {
+                if (item.progress.isCompleted()) {
                     setColor(1f, 1f, 1f, .7f)
                 }
                 background = resources.getNinePatchDrawable("bg_item_background")
             }
         return holder
-    }
-
-    override fun getRoot(): Table {
-        return root
     }
 
     override fun create() {

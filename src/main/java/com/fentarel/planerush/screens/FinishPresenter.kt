@@ -18,13 +18,13 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
     private val planeProvider: PlaneProvider by getKoinApp().koin.inject()
     private val eventBus: EventBus by getKoinApp().koin.inject()
     private val rewardAdProvider: RewardAdProvider by getKoinApp().koin.inject()
-    private var rewardAd: RewardAd = rewardAdProvider.getFinishBonusRewardAd()
+    private var rewardAd: RewardAd = rewardAdProvider.finishBonusRewardAd
     private val remoteStorage: RemoteStorage by getKoinApp().koin.inject()
 
     fun onCreate() {
-        screen.starsBonus = finishArguments.starsBonus
-        screen.timeBonus = finishArguments.timeBonus
-        screen.scores = finishArguments.total
+        screen.setStarsBonus(finishArguments.starsBonus)
+        screen.setTimeBonus(finishArguments.timeBonus)
+        screen.setScores(finishArguments.total)
         reloadRewardAd()
     }
 
@@ -41,7 +41,7 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
             // Restart needs at least the plane's fuel; with less, only the notification is raised.
             if (userStorage.fuel >= requiredFuel) {
                 // Without a parent router nothing happens.
-                router.parentRouter?.let { it.replace(PlayScreen(it)) }
+                router.getParentRouter()?.let { it.replace(PlayScreen(it)) }
             } else {
                 eventBus.addEvent(NoFuelNotificationEvent)
             }
@@ -50,7 +50,7 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
 
     fun onHomeClick() {
         soundPlayer.playMenuClickSound()
-        router.parentRouter?.back()
+        router.getParentRouter()?.back()
     }
 
     fun onAchievementsClick() {
@@ -60,7 +60,7 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
 
     fun onAdsBonusClick() {
         soundPlayer.playMenuClickSound()
-        router.parentRouter?.execute {
+        router.getParentRouter()?.execute {
             rewardAd.show {
                 // On a granted reward the final total is added as stars; any other outcome loads a
                 // fresh ad, which hides the button until that ad is ready.
@@ -79,7 +79,7 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
         // The button stays hidden until a load succeeds, so a failed load never offers an ad that
         // cannot be shown.
         screen.hideAdsButton()
-        rewardAd = rewardAdProvider.getFinishBonusRewardAd()
+        rewardAd = rewardAdProvider.finishBonusRewardAd
         rewardAd.load {
             if (it) {
                 screen.showAdsButton()

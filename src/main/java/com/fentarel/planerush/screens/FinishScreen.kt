@@ -26,7 +26,7 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
 
     private val presenter = FinishPresenter(this, router, finishArguments)
 
-    private val root: Group
+    override val root: Group
 
     private val scoreLabel: Label
     private val starsBonusLabel: Label
@@ -137,7 +137,7 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
      */
     fun setStarsBonus(value: Int) {
         starsBonusLabel.addAction(
-            TextChangeAction(1f, 0f, payload = { f: Float ->
+            TextChangeAction(1f, 0f, callback = { f: Float ->
                 starsBonusLabel.setText("+${(f * value).toInt()}")
             })
         )
@@ -148,7 +148,7 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
      */
     fun setTimeBonus(value: Int) {
         timeBonusLabel.addAction(
-            TextChangeAction(1f, 1f, payload = { f: Float ->
+            TextChangeAction(1f, 1f, callback = { f: Float ->
                 timeBonusLabel.setText("+${(f * value).toInt()}")
             })
         )
@@ -158,7 +158,7 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
         // The ad bonus offered equals the score, so both labels count up together in one
         // animation.
         scoreLabel.addAction(
-            TextChangeAction(2f, 0f, payload = { f: Float ->
+            TextChangeAction(2f, 0f, callback = { f: Float ->
                 scoreLabel.setText((value * f).toInt().toString())
                 adsBonusLabel.setText("+${(f * value).toInt()}")
             })
@@ -191,8 +191,6 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
         super.destroy()
         presenter.onDestroy()
     }
-
-    override fun getRoot() = root
 
     override fun onBack() = false
 

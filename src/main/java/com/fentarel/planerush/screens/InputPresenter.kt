@@ -31,14 +31,14 @@ class InputPresenter(private val screen: InputScreen, private val router: BaseRo
     fun onDestroy() {
         engine.removeSystem(inputSystem)
         // Clears the pause flag so the game is not left paused after this screen closes.
-        gameState.setPaused(false)
+        gameState.paused = false
     }
 
     fun onResume() {
-        gameState.setPaused(false)
+        gameState.paused = false
         // Codes 1, 2 and 3 select touch, arrows and joystick. Any other value leaves the input
         // frame as it was.
-        when (settingsStorage.getInputType()) {
+        when (settingsStorage.inputType) {
             1 -> screen.setInputTouch()
             2 -> screen.setInputArrow()
             3 -> screen.setInputJoystick()
@@ -46,7 +46,7 @@ class InputPresenter(private val screen: InputScreen, private val router: BaseRo
     }
 
     fun onPause() {
-        gameState.setPaused(true)
+        gameState.paused = true
     }
 
     fun onInputDirection(angle: Float){

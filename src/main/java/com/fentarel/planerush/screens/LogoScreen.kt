@@ -15,7 +15,7 @@ class LogoScreen(router: BaseRouter) : GdxScreen(router) {
     private val resources: Resources by getKoinApp().koin.inject()
 
     private val logoImage: Image
-    private val root: Group
+    override val root: Group
 
     init {
         val table = Table()
@@ -24,10 +24,6 @@ class LogoScreen(router: BaseRouter) : GdxScreen(router) {
         logoImage = Image(resources.getSprite("ic_logo"))
         logoImage.addTo(table)
         root = table
-    }
-
-    override fun getRoot(): Group {
-        return root
     }
 
     /**

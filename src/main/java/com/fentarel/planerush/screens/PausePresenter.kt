@@ -34,12 +34,12 @@ class PausePresenter(private val screen: PauseScreen, private val router: BaseRo
 
         // Goes through the parent router, not this one, and builds PlayScreen with that router.
         // With no parent, nothing happens.
-        router.parentRouter?.let { it.replace(PlayScreen(it)) }
+        router.getParentRouter()?.let { it.replace(PlayScreen(it)) }
     }
 
     fun onHomeClick() {
         soundPlayer.playMenuClickSound()
-        router.parentRouter?.back()
+        router.getParentRouter()?.back()
     }
 
     fun onResumeClick() {

@@ -22,7 +22,7 @@ class PauseScreen(router: BaseRouter) : GdxContainerScreen(router) {
      */
     private val presenter = PausePresenter(this, router)
 
-    private val root: Group
+    override val root: Group
 
     init {
         val table = Table()
@@ -54,7 +54,4 @@ class PauseScreen(router: BaseRouter) : GdxContainerScreen(router) {
         root = table
     }
 
-    override fun getRoot(): Group {
-        return root
-    }
 }

@@ -114,7 +114,7 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
         // Shown stars are the stored total plus this session's stars, which are not committed
         // until onDestroy.
         val storageStars = storage.get<Int>("stars") ?: 0
-        screen.setStarsCount(userStorage.getStarsCount() + storageStars)
+        screen.setStarsCount(userStorage.starsCount + storageStars)
 
         // With no player entity the shield display is left as it was.
         val playerEntity = engine.entities.firstOrNull {
@@ -124,7 +124,7 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
         if (playerEntity != null) {
             val hpComponent = playerEntity.get<HpComponent>()
             if (hpComponent != null) {
-                onPlayerHpChanged(hpComponent.getHp())
+                onPlayerHpChanged(hpComponent.hp)
             }
         }
     }
@@ -137,10 +137,10 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
         // here.
         storage.set("stars", stars + time)
 
-        screen.setStarsCount(userStorage.getStarsCount() + stars + time)
+        screen.setStarsCount(userStorage.starsCount + stars + time)
         
-        screen.getChildRouter().forward(FinishScreen(
-            screen.getChildRouter(),
+        screen.childRouter.forward(FinishScreen(
+            screen.childRouter,
             FinishArguments(
                 stars,
                 time,
@@ -176,7 +176,7 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
     }
 
     fun onCreate() {
-        val stars = userStorage.getStarsCount()
+        val stars = userStorage.starsCount
         screen.setStarsCount(stars)
 
         val entity = Entity()
@@ -184,15 +184,15 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
         engine.addEntity(entity)
         engine.addSystem(tickSystem)
 
-        val planeModel = planeProvider.getPlane(userStorage.getLastPlane())
+        val planeModel = planeProvider.getPlane(userStorage.lastPlane)
 
         if (planeModel != null) {
             // Deducts this plane's fuel cost from the stored fuel.
-            userStorage.addFuel(-planeModel.getParams().getFuel())
+            userStorage.addFuel(-planeModel.params.fuel)
             eventBus.addEvent(PlayerSpawnEvent(planeModel, false))
             // Sets the shield display from the model's hp directly instead of waiting for the
             // spawn event.
-            onPlayerHpChanged(planeModel.getParams().getHp())
+            onPlayerHpChanged(planeModel.params.hp)
         }
 
         // Resets the session star counter so a previous session's stars are not counted twice.

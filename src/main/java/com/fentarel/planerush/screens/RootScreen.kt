@@ -37,7 +37,7 @@ class RootScreen(router: BaseRouter) : GdxContainerScreen(router) {
             name = "container"
         }.addTo(this)
 
-        if (versionProvider.isDebug()) {
+        if (versionProvider.isDebug) {
             val t = Label("", skin, "text").apply {
                 setWrap(true)
                 setSize(prefWidth, prefHeight)

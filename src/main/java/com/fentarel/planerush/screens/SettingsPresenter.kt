@@ -38,7 +38,7 @@ class SettingsPresenter(
      * These initializers run during construction and read settingsStorage, so its lazy Koin lookup
      * fires here; the Koin application must already be started before this presenter is created.
      */
-    private var inputType: Int = settingsStorage.getInputType()
+    private var inputType: Int = settingsStorage.inputType
     private var soundEnabled: Boolean = settingsStorage.isSoundEnabled
     private var vibrationEnabled: Boolean = settingsStorage.isVibrationEnabled
     /**
@@ -67,7 +67,7 @@ class SettingsPresenter(
         // empty list throws on % 0.
         val index = (inputAvailable.indexOf(inputType) + 1) % inputAvailable.size
         inputType = inputAvailable[index]
-        settingsStorage.setInputType(inputType)
+        settingsStorage.inputType = inputType
         applyInputType()
     }
 

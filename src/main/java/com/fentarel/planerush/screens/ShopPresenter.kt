@@ -53,12 +53,12 @@ class ShopPresenter(
         val price = item.price
         val reward = item.reward
 
-        if (item.count.isOutOfStock) {
+        if (item.count.isOutOfStock()) {
             soundPlayer.playMenuAlertSound()
             return
         }
 
-        if (!item.price.isAvailable) {
+        if (!item.price.isAvailable()) {
             soundPlayer.playMenuAlertSound()
             return
         }

@@ -100,14 +100,14 @@ class ShopScreen(
                         var time = (price.timestamp - System.currentTimeMillis() / 1000).toFloat()
                         // Captures availability at build time, so a later change to it can be
                         // noticed below.
-                        val isAvailable = price.isAvailable
+                        val isAvailable = price.isAvailable()
 
                         // Shows a countdown until the ad offer is available again and refreshes the list once its availability changes
                         addAction(object : Action() {
                             override fun act(delta: Float): Boolean {
                                 // Counts down using frame time rather than re-reading the clock.
                                 time -= delta
-                                if (price.isAvailable) {
+                                if (price.isAvailable()) {
                                     // The parent checks swap the image and the timer only when
                                     // needed. Without them the stack would collect duplicate
                                     // children every frame.
@@ -126,8 +126,8 @@ class ShopScreen(
                                 // Once availability differs from the build-time value, the
                                 // presenter is asked to refresh. Returning true ends this action,
                                 // so it reports the change only once.
-                                if (isAvailable != price.isAvailable) {
-                                    presenter.invalidateAdsPurchases(!item.count.isOutOfStock)
+                                if (isAvailable != price.isAvailable()) {
+                                    presenter.invalidateAdsPurchases(!item.count.isOutOfStock())
                                     return true
                                 }
 
@@ -141,7 +141,7 @@ class ShopScreen(
         .build().apply {
             background = resources.getNinePatchDrawable("bg_item_background")
             // Unavailable or sold-out items are drawn at 70% opacity but still receive clicks.
-            if (!item.price.isAvailable || item.count.isOutOfStock) setColor(1f, 1f, 1f, 0.7f)
+            if (!item.price.isAvailable() || item.count.isOutOfStock()) setColor(1f, 1f, 1f, 0.7f)
             touchable = Touchable.enabled
 
             addOnClickListener {
@@ -155,7 +155,7 @@ class ShopScreen(
      */
     private val listGroup = Table()
 
-    private val root: Table = Table().apply {
+    override val root: Table = Table().apply {
         val skin = resources.getSkin("skin/gui/gui.json")
 
         setFillParent(true)
@@ -182,6 +182,4 @@ class ShopScreen(
         super.create()
         presenter.onCreate()
     }
-
-    override fun getRoot(): Table = root
 }

@@ -23,7 +23,7 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
 
     private val planeProvider: PlaneProvider by getKoinApp().koin.inject()
     private val storage: UserStorage by getKoinApp().koin.inject()
-    private val planes: Array<Plane> = planeProvider.planes
+    private val planes: Array<Plane> = planeProvider.getPlanes()
     private val eventBus: EventBus by getKoinApp().koin.inject()
     private val soundPlayer: MenuSoundPlayer by getKoinApp().koin.inject()
     private val shareProvider: ShareProvider by getKoinApp().koin.inject()
@@ -37,7 +37,7 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
     private var lastPlaneId = 0
 
     fun onCreate() {
-        lastPlaneId = storage.getLastPlane()
+        lastPlaneId = storage.lastPlane
     }
 
     fun onResume() {
@@ -45,8 +45,8 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
         rateService.check {
             screen.showRateDialog { index ->
                 when (index) {
-                    0 -> rateService.isEnabled = false
-                    1 -> rateService.isEnabled = false
+                    0 -> rateService.setEnabled(false)
+                    1 -> rateService.setEnabled(false)
                 }
             }
         }
@@ -66,7 +66,7 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
             screen.setNextPlaneEnabled()
         }
 
-        storage.setLastPlane(id)
+        storage.lastPlane = id
         val plane = planeProvider.getPlane(id)
 
         if (plane != null) {
@@ -85,11 +85,11 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
                 screen.hideFuel()
             }
 
-            eventBus.addEvent(PlayerSpawnEvent(plane, asGhost = true))
+            eventBus.addEvent(PlayerSpawnEvent(plane, preview = true))
 
-            if (plane.availability.isLocked) {
+            if (plane.availability.isLocked()) {
                 screen.showLockedButton()
-            } else if (plane.availability.isPurchased) {
+            } else if (plane.availability.isPurchased()) {
                 screen.showPlayButton()
             } else {
                 screen.showBuyButton(plane.cost)
@@ -134,7 +134,7 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
 
     fun onBuyClick() {
         val plane = planeProvider.getPlane(lastPlaneId) ?: return
-        if (storage.getStarsCount() >= plane.cost) {
+        if (storage.starsCount >= plane.cost) {
             // 2 marks the plane as purchased
             plane.availability.state = 2
             soundPlayer.playMenuPurchaseSound()
@@ -142,7 +142,7 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
             storage.addStars(-plane.cost)
             storage.addFuelMax(plane.params.fuel)
             // Runs after addFuelMax, so fuel is refilled to the raised maximum.
-            storage.setFuel(storage.getFuelMax())
+            storage.fuel = storage.fuelMax
             storage.addPlaneState(plane.id, plane.availability.state)
             showPlane(plane.id)
             router.notifyChildChanged()
@@ -159,8 +159,8 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
         val plane = planeProvider.getPlane(lastPlaneId) ?: return
         // A plane needs at least its own fuel value to start. Without a parent router nothing
         // happens.
-        if (storage.getFuel() >= plane.params.fuel) {
-            val parent = router.parentRouter ?: return
+        if (storage.fuel >= plane.params.fuel) {
+            val parent = router.getParentRouter() ?: return
             rateService.setReady()
             parent.forward(PlayScreen(parent))
         } else {
@@ -174,10 +174,10 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
     }
 
     fun onShareClick() {
-        router.parentRouter?.execute { shareProvider.shareApp() }
+        router.getParentRouter()?.execute { shareProvider.shareApp() }
     }
 
     fun onLeadersClick() {
-        router.parentRouter?.execute { KtxAsync.launch { gamesClient.openLeaderBoard() } }
+        router.getParentRouter()?.execute { KtxAsync.launch { gamesClient.openLeaderBoard() } }
     }
 }

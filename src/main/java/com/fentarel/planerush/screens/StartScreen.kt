@@ -46,7 +46,7 @@ class StartScreen(router: BaseRouter) : GdxScreen(router) {
     private val buyButton: ImageLabel
     private val lockedButton: ImageLabel
 
-    private val root: Table
+    override val root: Table
 
     private var dialog: AlertDialog? = null
 
@@ -202,7 +202,7 @@ class StartScreen(router: BaseRouter) : GdxScreen(router) {
 
     fun showBuyButton(cost: Int) {
         // The cost is shown as its plain decimal digits, for example 250 becomes "250".
-        buyButton.text = cost.toString()
+        buyButton.setText(cost.toString())
         buyButton.addTo(playContainer)
         playButton.remove()
         lockedButton.remove()
@@ -215,42 +215,42 @@ class StartScreen(router: BaseRouter) : GdxScreen(router) {
     }
 
     fun showSpeed(value: Int) {
-        bonusSpeed.text = "$value"
+        bonusSpeed.setText("$value")
         bonusSpeed.isVisible = true
     }
 
     fun hideSpeed() {
-        bonusSpeed.text = null
+        bonusSpeed.setText(null)
         bonusSpeed.isVisible = false
     }
 
     fun showTurn(value: Int) {
-        bonusTurn.text = "$value"
+        bonusTurn.setText("$value")
         bonusTurn.isVisible = true
     }
 
     fun hideTurn() {
-        bonusTurn.text = null
+        bonusTurn.setText(null)
         bonusTurn.isVisible = false
     }
 
     fun showShield(value: Int) {
-        bonusShield.text = "$value"
+        bonusShield.setText("$value")
         bonusShield.isVisible = true
     }
 
     fun hideShield() {
-        bonusShield.text = null
+        bonusShield.setText(null)
         bonusShield.isVisible = false
     }
 
     fun showFuel(value: Int) {
-        bonusFuel.text = "$value"
+        bonusFuel.setText("$value")
         bonusFuel.isVisible = true
     }
 
     fun hideFuel() {
-        bonusFuel.text = null
+        bonusFuel.setText(null)
         bonusFuel.isVisible = false
     }
 
@@ -280,10 +280,6 @@ class StartScreen(router: BaseRouter) : GdxScreen(router) {
             }
         }
         return super.onBack()
-    }
-
-    override fun getRoot(): Group {
-        return root
     }
 
 }

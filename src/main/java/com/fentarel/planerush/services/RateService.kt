@@ -26,7 +26,7 @@ class RateService {
      * An empty string enables the prompt. Storing the current version disables it. A value that
      * was never set also counts as enabled.
      */
-    fun setEnabled(isEnabled: Boolean) = preferencesStorage.set(rateAppVersion, if (isEnabled) "" else versionProvider.getVersion())
+    fun setEnabled(isEnabled: Boolean) = preferencesStorage.set(rateAppVersion, if (isEnabled) "" else versionProvider.version)
 
     private fun isEnabled() = preferencesStorage.get<String?>(rateAppVersion).isNullOrBlank()
 

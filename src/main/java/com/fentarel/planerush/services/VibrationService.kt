@@ -20,7 +20,7 @@ class VibrationService(
     }
 
     fun update() {
-        isEnabled = settingsStorage.isVibrationEnabled()
+        isEnabled = settingsStorage.isVibrationEnabled
     }
 
     fun vibrateShort() {

@@ -49,7 +49,7 @@ class AlertDialog(skin: Skin) : Dialog("", skin) {
      */
     fun button(value: Actor, listener: (Dialog) -> Unit = { it.hide() }): AlertDialog {
         buttons.add(value.addOnClickListener {
-            listener(this)
+            listener(this@AlertDialog)
         })
 
         return this

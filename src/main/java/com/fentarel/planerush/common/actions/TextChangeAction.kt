@@ -16,9 +16,9 @@ class TextChangeAction(
     private var time: Float = -delay
 
     override fun act(delta: Float): Boolean {
-        if (time < duration) time += delta
-        // The ratio may pass 1 on the last frame: with duration 1, time 0.98 plus delta 0.05 gives
-        // 1.03.
+        // Capped at duration, so the last frame's ratio is exactly 1 and the final text is the
+        // full value.
+        if (time < duration) time = minOf(time + delta, duration)
         if (time >= 0f) callback(interpolator.apply(time / duration))
 
         return time >= duration

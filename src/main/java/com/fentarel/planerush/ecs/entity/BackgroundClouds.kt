@@ -50,8 +50,8 @@ class BackgroundClouds(
             }
             this += ParallaxComponent(-0.5f)
             this += DisplayComponent(
-                content = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
-                zIndex = 10
+                sprites = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
+                depth = 10
             ).apply {
                 val drawable = drawable
                 if (drawable is AnimationDrawable) {
@@ -61,7 +61,7 @@ class BackgroundClouds(
                         speed = 0f
                         // MathUtils.random(int) is inclusive, so any frame index from 0 to size -
                         // 1 can be picked.
-                        index = MathUtils.random(drawable.sprites.size - 1)
+                        index = MathUtils.random(drawable.sprites.size - 1).toFloat()
                         alpha = MathUtils.random(0.2f, 0.5f)
                     }
                 }
@@ -78,14 +78,14 @@ class BackgroundClouds(
             }
             this += ParallaxComponent(0.2f)
             this += DisplayComponent(
-                content = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
-                zIndex = -1
+                sprites = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
+                depth = -1
             ).apply {
                 val drawable = drawable
                 if (drawable is AnimationDrawable) {
                     drawable.apply {
                         speed = 0f
-                        index = MathUtils.random(drawable.sprites.size - 1)
+                        index = MathUtils.random(drawable.sprites.size - 1).toFloat()
                         alpha = MathUtils.random(0.2f, 0.8f)
                     }
                 }

@@ -23,8 +23,8 @@ class BackgroundColor(
             val rect = Rectangle(0f, 0f, width, height)
             val color = resources.getColor("#7CCBF4ff")
             this += DisplayComponent(
-                content = RectShapeDrawable(rect, color),
-                zIndex = -10
+                drawable = RectShapeDrawable(rect, color),
+                depth = -10
             )
             this += ParallaxComponent(1f)
             this += TransformComponent()

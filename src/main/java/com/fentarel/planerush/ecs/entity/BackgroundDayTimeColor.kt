@@ -27,23 +27,23 @@ class BackgroundDayTimeColor(
             // zIndex -4 places this overlay between the sky color at -10 and the back clouds at
             // -1.
             this += DisplayComponent(
-                content = rectShapeDrawable,
-                zIndex = -4
+                drawable = rectShapeDrawable,
+                depth = -4
             )
             this += ParallaxComponent(1f)
             // Over DayTimeCycleSec it steps through clear, clear, then black at alpha 0x88 twice.
             // This darkens what sits beneath it.
-            this += StateComponent(
+            this += StateComponent(arrayOf(
                 ChangeColorState(
-                    animTimeSec = BackgroundEntitySpawn.DayTimeCycleSec,
-                    setColor = { rectShapeDrawable.color.set(it) },
-                    items = arrayOf(
+                    duration = BackgroundEntitySpawn.DayTimeCycleSec,
+                    callback = { rectShapeDrawable.color.set(it) },
+                    color = *arrayOf(
                         Color.valueOf("#00000000"),
                         Color.valueOf("#00000000"),
                         Color.valueOf("#00000088"),
                         Color.valueOf("#00000088"),
                     ),
-                )
+                ))
             )
             this += TransformComponent()
         }.also(engine::addEntity)

@@ -40,7 +40,7 @@ class BackgroundIslands(engine: Engine,
             (drawable as? AnimationDrawable)?.let { drawable ->
                 drawable.speed = 0.0F
                 // MathUtils.random(n) includes n, so any index from 0 to size - 1 can be picked.
-                drawable.index = MathUtils.random(drawable.sprites.size - 1)
+                drawable.index = MathUtils.random(drawable.sprites.size - 1).toFloat()
             }
         })
     }

@@ -25,7 +25,7 @@ class BackgroundSnowdrop(engine: Engine,
             // every cell animates on its own.
             val particle = ParticleEffect(resources.getParticle("particle/snowdrop.part")).apply { start() }
             // Alpha starts at 0 so the drop stays invisible through the first delay.
-            val component = DisplayComponent(particle, zIndex = 11).apply { drawable.alpha = 0.0F }
+            val component = DisplayComponent(particle, depth = 11).apply { drawable.alpha = 0.0F }
             plusAssign(component)
             plusAssign(ParallaxComponent(-1.0F))
             plusAssign(BackgroundPropComponent(512.0F))

@@ -41,7 +41,7 @@ class BackgroundSpawnEventListener(val engine: Engine,
             for (entity in backgroundColorEntities) {
                 when (val drawable = displayMapper[entity].drawable) {
                     is RectShapeDrawable -> drawable.setSize(event.width, event.height)
-                    is ParticleDrawable -> drawable.particle.emitters.forEach { emitter -> emitter.spawnWidth.high = event.width; emitter.spawnHeight.high = event.height }
+                    is ParticleDrawable -> drawable.particle.emitters.forEach { emitter -> emitter.spawnWidth.setHigh(event.width); emitter.spawnHeight.setHigh(event.height) }
                 }
             }
             // Every grid prop is discarded on each resize, along with its position and state,

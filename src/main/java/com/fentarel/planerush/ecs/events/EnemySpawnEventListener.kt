@@ -61,7 +61,7 @@ class EnemySpawnEventListener : EventListener {
                 initialPos.setAngle(angle)
                 // position.z stores the heading, equal to the outward direction from the camera.
                 val transform = TransformComponent(
-                    position = Vector3(
+                    transform = Vector3(
                         camera.position.x + initialPos.x,
                         camera.position.y + initialPos.y,
                         angle
@@ -69,7 +69,7 @@ class EnemySpawnEventListener : EventListener {
                 ).also(::plusAssign)
                 // display
                 DisplayComponent(
-                    drawable = resources.getSprite(event.description.spriteRes).mutate().also {
+                    sprite = resources.getSprite(event.description.spriteRes).mutate().also {
                         // This runs before the collision polygon and the trail points read
                         // transformedVertices below, so both use the fitted polygon.
                         event.description.polygon.fit(it)
@@ -80,42 +80,42 @@ class EnemySpawnEventListener : EventListener {
                 // The steps run in order: after a delay of 20 the EnemyComponent is removed, then
                 // after a further 0.8 the entity gets a HitComponent naming itself as both player
                 // and weapon.
-                StateComponent(
+                StateComponent(arrayOf(
                     // normal state
-                    DelayState(duration = 20f),
-                    ActionState(action = {
+                    DelayState(timeout = 20f),
+                    ActionState(callback = {
                         this@enemyEntity -= enemy
                     }),
                     // explosion
-                    DelayState(duration = 0.8f),
-                    ActionState(action = {
+                    DelayState(timeout = 0.8f),
+                    ActionState(callback = {
                         this@enemyEntity += HitComponent(
-                            player = this@enemyEntity,
-                            weapon = this@enemyEntity
+                            self = this@enemyEntity,
+                            other = this@enemyEntity
                         )
                     })
-                ).also(::plusAssign)
+                )).also(::plusAssign)
                 // sound
                 SoundComponent(event.description.soundResId, true).also(::plusAssign)
                 // hp
                 HpComponent(hp = 1).also(::plusAssign)
                 // damage
-                DamageComponent(baseDamage = 1).also(::plusAssign)
+                DamageComponent(damage = 1).also(::plusAssign)
                 // fly
                 FlyComponent(
-                    turn = event.description.turn,
-                    speed = event.description.speed
+                    turnSpeed = event.description.turn,
+                    moveSpeed = event.description.speed
                 ).also(::plusAssign)
                 // collision
                 CollisionComponent(
                     polygon = Polygon(event.description.polygon.transformedVertices),
-                    mask = 257
+                    group = 257
                 ).also(::plusAssign)
                 // missile
                 if (event.description is RocketDescription && event.description.missAngle > 0) {
                     // Only rockets with a positive missAngle get a MissComponent; zero or negative
                     // adds none.
-                    MissComponent(maxAngle = event.description.missAngle).also(::plusAssign)
+                    MissComponent(angleSpeed = event.description.missAngle).also(::plusAssign)
                 }
                 // enemy target
                 val point = engine.createEntity().apply {
@@ -123,8 +123,8 @@ class EnemySpawnEventListener : EventListener {
                     // enemy through PointComponent.
                     PointComponent(target = this@enemyEntity).also(::plusAssign)
                     DisplayComponent(
-                        drawable = Sprite(resources.getSprite("ic_target_enemy")),
-                        priority = 3
+                        sprite = Sprite(resources.getSprite("ic_target_enemy")),
+                        depth = 3
                     ).also(::plusAssign)
                     TransformComponent().also(::plusAssign)
                 }
@@ -136,8 +136,8 @@ class EnemySpawnEventListener : EventListener {
                         val vertices = event.description.polygon.transformedVertices
                         val tail = TailComponent(
                             width = trail.second.width,
-                            capacity = trail.second.length,
-                            point = Vector2(
+                            length = trail.second.length,
+                            offset = Vector2(
                                 vertices[trail.first * 2],
                                 vertices[trail.first * 2 + 1]
                             )
@@ -152,7 +152,7 @@ class EnemySpawnEventListener : EventListener {
                                 color = color,
                                 points = tail.points
                             ),
-                            priority = -1
+                            depth = -1
                         ).also(::plusAssign)
                     }.also(engine::addEntity)
                 }

@@ -128,13 +128,13 @@ class SpawnBonusEventListener : EventListener {
                 // The unit square is scaled by fit to the sprite's bounds, so the collider follows
                 // the image size.
                 this += CollisionComponent(
-                    collider = Polygon(floatArrayOf(
+                    polygon = Polygon(floatArrayOf(
                         0f, 0f,
                         0f, 1f,
                         1f, 1f,
                         1f, 0f
                     )).fit(drawable),
-                    type = 16
+                    group = 16
                 )
             }
 

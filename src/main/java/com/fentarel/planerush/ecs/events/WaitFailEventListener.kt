@@ -50,7 +50,7 @@ class WaitFailEventListener : EventListener {
 
                     // Slow down to a stop, then report the failure and drop the frame
                     failFrame += StateComponent(
-                        states = arrayOf(
+                        callbacks = arrayOf(
                             SmoothStopState(transform, speed),
                             ActionState {
                                 eventBus.addEvent(FailEvent)

@@ -67,7 +67,7 @@ class BackgroundPropSystem(
 
         if (drawable is AnimationDrawable) {
             // The upper bound is inclusive, so the last frame can be picked too.
-            drawable.index = MathUtils.random(drawable.sprites.lastIndex)
+            drawable.index = MathUtils.random(drawable.sprites.lastIndex).toFloat()
         }
     }
 }

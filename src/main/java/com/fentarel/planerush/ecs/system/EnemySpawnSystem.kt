@@ -39,7 +39,7 @@ class EnemySpawnSystem : EntitySystem() {
             val stars = storage["stars"] as Int? ?: 0
             // Picks an enemy tier from stars, up to 2 below it: 120 stars gives 3.5 minus 0..2, so
             // index 1 to 3 after truncation. The tier is capped at count - 1 and floored at 0.
-            val index = max(0f, min(stars / 60f + 1.5f, provider.count - 1f) - MathUtils.random() * 2f)
+            val index = max(0f, min(stars / 60f + 1.5f, provider.getCount() - 1f) - MathUtils.random() * 2f)
             provider.get().getOrNull(index.toInt())?.let {
                 eventBus.addEvent(EnemySpawnEvent(it))
             }

@@ -126,10 +126,10 @@ class HitSystem : IteratingSystem(family { +HitComponent::class.java }) {
         entity += SoundComponent(soundId, false, false)
         // The action runs only after the delay state, so the sound entity outlives the bonus
         // entity it was spawned for.
-        entity += StateComponent(
+        entity += StateComponent(arrayOf(
                 DelayState(5f),
                 ActionState { engine.removeEntity(entity) }
-        )
+        ))
         engine.addEntity(entity)
     }
 }

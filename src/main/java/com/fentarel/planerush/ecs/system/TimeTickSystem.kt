@@ -6,10 +6,10 @@ class TimeTickSystem(
     private val callback: (Int) -> Unit
 ): IntervalSystem(1.0f) {
     /**
-     * Runs once per second of engine time, passing 0, 1, 2 and so on.
+     * Runs once per second of engine time, passing the seconds elapsed: 1, 2, 3 and so on.
      */
     override fun updateInterval() {
-        callback(lastSecond++)
+        callback(++lastSecond)
     }
 
     private var lastSecond = 0
