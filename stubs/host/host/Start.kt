@@ -36,6 +36,7 @@ class Start {
             // Texts are read once the screen has settled (the fade between screens takes ~0.6 s).
             if (!told && System.nanoTime() - changed > 1_000_000_000L) tell()
             val actor = taps.firstOrNull()?.let { driver.findTappable(it) } ?: continue
+            if (!told) tell()
             say("tap \"${taps.removeFirst()}\"")
             driver.tapActor(actor)
         }
