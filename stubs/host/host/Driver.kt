@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -56,7 +57,7 @@ class Driver(val width: Int = 720, val height: Int = 1280) {
     private var last = 0L
 
     init {
-        RuntimeEnvironment.setQualifiers("w${width / 2}dp-h${height / 2}dp-port-xhdpi")
+        RuntimeEnvironment.setQualifiers("+w${width / 2}dp-h${height / 2}dp-port-xhdpi")
         controller = Robolectric.buildActivity(AndroidLauncher::class.java).setup()
         graphics = activity.graphics as AndroidGraphics
         graphics.onSurfaceCreated(gl10, null)
@@ -194,7 +195,8 @@ class Driver(val width: Int = 720, val height: Int = 1280) {
         val c = actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2))
         val s = center(actor)
         val hit = stage.hit(c.x, c.y, true)
-        s.x in 0f..width.toFloat() && s.y in 0f..height.toFloat() && hit != null && (hit.isDescendantOf(actor) || actor.isDescendantOf(hit))
+        s.x in 0f..width.toFloat() && s.y in 0f..height.toFloat() && hit != null && (hit.isDescendantOf(actor) || actor.isDescendantOf(hit)) &&
+            generateSequence(actor.parent) { it.parent }.none { it.touchable == Touchable.disabled }
     }
 
     private fun center(actor: Actor): Vector2 =
