@@ -110,8 +110,14 @@ class Driver(val width: Int = 720, val height: Int = 1280) {
         }
     }
 
-    /** Pauses, stops and destroys the activity (after Gdx.app.exit() or at the end), drawing while it waits. */
-    fun close() { whileDrawing { controller.pause().stop().destroy() } }
+    /**
+     * Pauses, stops and destroys the activity (after Gdx.app.exit() or at the end), drawing while it waits. The pause
+     * is waited out first, so no frame is still drawing when the destroy frees the assets.
+     */
+    fun close() {
+        whileDrawing { controller.pause() }
+        whileDrawing { controller.stop().destroy() }
+    }
 
     private fun draw() { graphics.onDrawFrame(gl10); last = System.nanoTime() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

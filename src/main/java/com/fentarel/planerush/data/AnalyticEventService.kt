@@ -12,7 +12,7 @@ class AnalyticEventService: EventListener {
     private val dataMap = mutableMapOf<String, MutableMap<String, Any>>()
 
     override fun forClass(): List<Class<out AnalyticEvent>> =
-        listOf(CountAnalyticEvent::class.java, ValueAnalyticEvent::class.java)
+        listOf(AnalyticEvent::class.java, CountAnalyticEvent::class.java, ValueAnalyticEvent::class.java)
 
     override fun onEvent(event: Any) {
         if (event is AnalyticEvent) {

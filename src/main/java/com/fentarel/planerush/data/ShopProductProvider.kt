@@ -63,7 +63,8 @@ class ShopProductProvider {
         val userShopPurchases = userStorage.shopPurchases
         items.forEach { shopProduct ->
             userShopPurchases[shopProduct.key]?.let {
-                shopProduct.count.count = it.count
+                // An ad-priced item's count tells whether an ad is loaded (ShopPresenter sets it).
+                if (shopProduct.price !is AdsPrice) shopProduct.count.count = it.count
                 if (shopProduct.price is AdsPrice) {
                     // The next ad is available at the last purchase time plus the price's timeout.
                     shopProduct.price.timestamp = it.timestamp + shopProduct.price.timeout

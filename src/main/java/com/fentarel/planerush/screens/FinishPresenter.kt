@@ -1,5 +1,6 @@
 package com.fentarel.planerush.screens
 
+import com.badlogic.gdx.Gdx
 import com.fentarel.planerush.ad.RewardAd
 import com.fentarel.planerush.ad.RewardAdProvider
 import com.fentarel.planerush.common.BaseRouter
@@ -88,7 +89,8 @@ class FinishPresenter(private val screen: FinishScreen, private val router: Base
     }
 
     fun onDestroy() {
-        remoteStorage.save()
+        // Posted: PlayScreen destroys this screen before its presenter stores the session stars.
+        Gdx.app.postRunnable { remoteStorage.save() }
     }
 
 }
