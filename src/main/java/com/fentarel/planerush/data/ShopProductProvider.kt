@@ -63,11 +63,12 @@ class ShopProductProvider {
         val userShopPurchases = userStorage.shopPurchases
         items.forEach { shopProduct ->
             userShopPurchases[shopProduct.key]?.let {
-                // An ad-priced item's count tells whether an ad is loaded (ShopPresenter sets it).
-                if (shopProduct.price !is AdsPrice) shopProduct.count.count = it.count
                 if (shopProduct.price is AdsPrice) {
                     // The next ad is available at the last purchase time plus the price's timeout.
+                    // Its count tells whether an ad is loaded (ShopPresenter sets it), so it stays.
                     shopProduct.price.timestamp = it.timestamp + shopProduct.price.timeout
+                } else {
+                    shopProduct.count.count = it.count
                 }
             }
         }

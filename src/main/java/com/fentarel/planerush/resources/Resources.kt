@@ -89,9 +89,11 @@ class Resources {
         }
     }
 
-    private fun findRegion(name: String): TextureAtlas.AtlasRegion =
+    private fun findRegionOrNull(name: String): TextureAtlas.AtlasRegion? =
             atlases.values.firstNotNullOfOrNull { it.findRegion(name) }
-                    ?: throw GdxRuntimeException("No region named $name in the loaded atlases")
+
+    private fun findRegion(name: String): TextureAtlas.AtlasRegion =
+            findRegionOrNull(name) ?: throw GdxRuntimeException("No region named $name in the loaded atlases")
 
     fun getSprite(name: String): Sprite = AtlasSprite(findRegion(name))
 
@@ -99,7 +101,7 @@ class Resources {
      * Null when no atlas has the name: a store price has no image ("").
      */
     fun getDrawable(name: String): Drawable? =
-            atlases.values.firstNotNullOfOrNull { it.findRegion(name) }?.let { TextureRegionDrawable(it) }
+            findRegionOrNull(name)?.let { TextureRegionDrawable(it) }
 
     /**
      * The region must have a split in its atlas.
