@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import com.badlogic.gdx.InputMultiplexer
-import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.backends.android.AndroidGraphics
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -25,15 +24,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.badlogic.gdx.utils.ObjectMap
 import com.dorralia.screens.ContainerScreen
 import com.dorralia.screens.Screen
 import com.dorralia.screens.ScreenRouter
 import com.fentarel.planerush.AndroidLauncher
 import com.fentarel.planerush.MainApplication
-import com.fentarel.planerush.di.getKoinApp
-import com.fentarel.planerush.resources.Resources
-import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -43,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import kotlin.concurrent.thread
-import com.badlogic.gdx.utils.Array as GdxArray
 
 /** Launches AndroidLauncher (portrait, [width]x[height] pixels at xhdpi) and plays its GL thread. */
 class Driver(val width: Int = 720, val height: Int = 1280) {
@@ -189,12 +183,11 @@ class Driver(val width: Int = 720, val height: Int = 1280) {
     }
 
     /** Atlas region (or drawable) names of the images and buttons on screen. */
-    fun images(): List<String> = regionIndex().let { index -> actors().mapNotNull { (a, alpha) -> imageName(a, index)?.takeIf { alpha > 0f } } }
+    fun images(): List<String> = actors().mapNotNull { (a, alpha) -> imageName(a)?.takeIf { alpha > 0f } }
 
     /** The first visible actor whose label text, image region name or actor name is [name]. */
-    fun find(name: String): Actor? = regionIndex().let { index ->
-        actors().firstOrNull { (a, _) -> a.name == name || (a as? Label)?.text?.toString() == name || imageName(a, index) == name }?.first
-    }
+    fun find(name: String): Actor? =
+        actors().firstOrNull { (a, _) -> a.name == name || (a as? Label)?.text?.toString() == name || imageName(a) == name }?.first
 
     /** [find], if a tap at its centre would reach it now (nothing above it takes the touch). */
     fun findTappable(name: String): Actor? = find(name)?.takeIf { actor ->
@@ -208,55 +201,24 @@ class Driver(val width: Int = 720, val height: Int = 1280) {
     private fun center(actor: Actor): Vector2 =
         stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
 
-    private fun imageName(a: Actor, index: Map<String, String>): String? = when (a) {
-        is Image -> drawableName(a.drawable, index)
-        is Button -> drawableName(a.style?.up, index)
+    private fun imageName(a: Actor): String? = when (a) {
+        is Image -> drawableName(a.drawable)
+        is Button -> drawableName(a.style?.up)
         else -> null
     }
 
-    private fun drawableName(d: Drawable?, index: Map<String, String>): String? = when (d) {
-        is TextureRegionDrawable -> regionName(d.region, index) ?: d.name
-        is SpriteDrawable -> regionName(d.sprite, index) ?: d.name
+    private fun drawableName(d: Drawable?): String? = when (d) {
+        is TextureRegionDrawable -> regionName(d.region) ?: d.name
+        is SpriteDrawable -> regionName(d.sprite) ?: d.name
         is BaseDrawable -> d.name
         else -> null
     }
 
-    private fun regionName(r: TextureRegion?, index: Map<String, String>): String? = when (r) {
-        null -> null
+    /** Resources hands out atlas regions and atlas sprites, which carry their region's name. */
+    private fun regionName(r: TextureRegion?): String? = when (r) {
         is TextureAtlas.AtlasRegion -> r.name
         is TextureAtlas.AtlasSprite -> r.atlasRegion.name
-        else -> index[key(r)]
-    }
-
-    private fun key(r: TextureRegion) = "${System.identityHashCode(r.texture)}:${r.regionX}:${r.regionY}:${r.regionWidth}:${r.regionHeight}"
-
-    private var indexed = emptyList<TextureAtlas>()
-    private var index = emptyMap<String, String>()
-
-    /** Regions of the atlases Resources holds, by texture and bounds: names plain Sprites cut from them. */
-    private fun regionIndex(): Map<String, String> {
-        val atlases = mutableListOf<TextureAtlas>()
-        fun add(v: Any?) {
-            when (v) {
-                is TextureAtlas -> if (atlases.none { it === v }) atlases += v
-                is AssetManager -> v.getAll(TextureAtlas::class.java, GdxArray()).forEach(::add)
-                is Lazy<*> -> if (v.isInitialized()) add(v.value)
-                is ObjectMap<*, *> -> v.values().forEach(::add)
-                is Map<*, *> -> v.values.forEach(::add)
-                is Iterable<*> -> v.forEach { if (it is TextureAtlas) add(it) }
-            }
-        }
-        val resources = getKoinApp().koin.get<Resources>()
-        var c: Class<*>? = resources.javaClass
-        while (c != null && c != Any::class.java) {
-            c.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.forEach { it.isAccessible = true; add(it.get(resources)) }
-            c = c.superclass
-        }
-        if (atlases.size != indexed.size || atlases.indices.any { atlases[it] !== indexed[it] }) {
-            index = atlases.flatMap { it.regions }.associate { key(it) to it.name }
-            indexed = atlases
-        }
-        return index
+        else -> null
     }
 
     private companion object {

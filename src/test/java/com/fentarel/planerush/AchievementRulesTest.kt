@@ -31,9 +31,7 @@ class AchievementRulesTest {
 
     @Test
     fun eventsAddOrKeepTheMaximumAndEachTierRewardsOnceIncludingAfterALoad() {
-        d = Driver()
-        d.tap("Accept", 20f)
-        assertTrue(d.until { d.chain().endsWith("StartScreen") })
+        d = launchToStart()
         // A best time of 7 minutes completes the first two tiers at once; a shorter one later changes nothing.
         send(AchievementEvent(AchievementEvent.TimeMax, 7 * 60, max = true), AchievementEvent(AchievementEvent.TimeMax, 60, max = true))
         assertEquals(7 * 60, user.achievementsProgress[AchievementEvent.TimeMax])
@@ -49,9 +47,7 @@ class AchievementRulesTest {
 
     @Test
     fun listShowsUnfinishedByLevelAndProgressThenFinished() {
-        d = Driver()
-        d.tap("Accept", 20f)
-        assertTrue(d.until { d.chain().endsWith("StartScreen") })
+        d = launchToStart()
         send(AchievementEvent(AchievementEvent.SpeedBonus, 10), AchievementEvent(AchievementEvent.ShieldBonus, 40),
             AchievementEvent(AchievementEvent.TimeMax, 7 * 60, max = true))
         repeat(8) { d.frame(0.04f) }

@@ -28,25 +28,18 @@ class AndroidSideTest {
     fun close() { if (::d.isInitialized) d.close() }
 
     private fun launch() {
-        d = Driver()
-        d.tap("Accept", 20f)
-        assertTrue(d.until { d.chain().endsWith("StartScreen") })
-        settle()
+        d = launchToStart()
+        d.settle()
     }
-
-    /** Lets the 0.2 s fades end (the stage acts at most 1/30 s a frame): until then the screen takes no touch. */
-    private fun settle() = repeat(8) { d.frame(0.04f) }
-
-    private fun open(name: String) { d.tap(name); settle() }
 
     @Test
     fun leaderboardSignsInAndOpensAndShareSendsTheShareText() {
         launch()
-        open("ic_leaderboard")
+        d.open("ic_leaderboard")
         val leaderboard = shadowOf(d.activity).nextStartedActivityForResult
         assertEquals(GoogleGamesClient.LeaderBoardRequestId, leaderboard.requestCode)
 
-        open("ic_share")
+        d.open("ic_share")
         val chooser = shadowOf(d.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -64,8 +57,8 @@ class AndroidSideTest {
             rate.setEnabled(true)
             rate.setReady() // as a played run does
             prefs.set("rate_in_game_time", 0L) // due
-            open("ic_shop")
-            open("ic_back") // the start screen resumes
+            d.open("ic_shop")
+            d.open("ic_back") // the start screen resumes
             val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
             assertTrue(dialog.isShowing)
             assertEquals(listOf("Rate", "Don't ask again", "Later"),
@@ -86,12 +79,12 @@ class AndroidSideTest {
     @Test
     fun finishedPlaySessionReachesTheAndroidLog() {
         launch()
-        open("ic_play")
+        d.open("ic_play")
         assertTrue(d.chain().contains("PlayScreen"))
         ShadowLog.clear()
         d.back()
-        settle()
-        open("ic_home")
+        d.settle()
+        d.open("ic_home")
         assertTrue(d.chain().endsWith("StartScreen"))
         d.frame()
         assertTrue(ShadowLog.getLogsForTag(d.activity.packageName).any { it.msg.startsWith("analytics: player_session") })

@@ -80,7 +80,7 @@ class EcsRulesTest {
 
     /** The app up to StartScreen: Koin, assets and the running event bus in place. */
     private fun launch() {
-        d = Driver().apply { tap("Accept", 30f); check(until { chain().endsWith("StartScreen") }) }
+        d = launchToStart(30f)
     }
 
     private val koin get() = getKoinApp().koin

@@ -46,9 +46,7 @@ class FinishAndServicesTest {
 
     /** Launches the app and accepts the privacy question. */
     private fun launch() {
-        d = Driver()
-        d.tap("Accept", 30f)
-        assertTrue(d.chain(), d.until { d.chain().endsWith("StartScreen") })
+        d = launchToStart(30f)
     }
 
     /** Starts a run from the current screen's play/repeat icon and lets it last past one time bonus. */

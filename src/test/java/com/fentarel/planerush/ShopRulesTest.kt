@@ -36,15 +36,10 @@ class ShopRulesTest {
     fun close() { if (::d.isInitialized) d.close() }
 
     private fun openShop() {
-        d = Driver()
-        d.tap("Accept", 20f)
-        assertTrue(d.until { d.chain().endsWith("StartScreen") })
-        settle()
-        d.tap("ic_shop")
-        settle()
+        d = launchToStart()
+        d.settle()
+        d.open("ic_shop")
     }
-
-    private fun settle() = repeat(8) { d.frame(0.04f) }
 
     @Test
     fun guardsStopOutOfStockUnavailableFullFuelAndShortStarsBeforeAnyPayment() {
@@ -85,17 +80,17 @@ class ShopRulesTest {
     @Test
     fun adOfferWaitsOutItsTimeoutThenOffersAgain() {
         openShop()
-        d.tap("30 stars for an ad"); settle()
-        d.tap("30 stars for an ad"); settle() // on timeout: no ad, no stars
+        d.open("30 stars for an ad")
+        d.open("30 stars for an ad") // on timeout: no ad, no stars
         assertEquals(30, user.starsCount)
 
         // The last view 901 s ago: the 900 s timeout is over, and the list notices it by itself.
         val key = ShopProductKeys.ShopAdsStarKey
         user.shopPurchases[key] = UserModel3.Purchase((System.currentTimeMillis() / 1000).toInt() - 901, 1)
         getKoinApp().koin.get<ShopProductProvider>().invalidate() // as each save's update event does
-        settle()
+        d.settle()
         assertFalse(d.texts().any { Regex("\\d+:\\d\\d").matches(it) })
-        d.tap("30 stars for an ad"); settle()
+        d.open("30 stars for an ad")
         assertEquals(60, user.starsCount)
         assertEquals(2, user.shopPurchases[key]?.count)
         assertNull(user.shopPurchases[ShopProductKeys.ShopOfferStar500])

@@ -35,35 +35,28 @@ class ShopSettingsAchievementsTest {
     fun close() { if (::d.isInitialized) d.close() }
 
     private fun launch() {
-        d = Driver()
-        d.tap("Accept", 20f)
-        assertTrue(d.until { d.chain().endsWith("StartScreen") })
-        settle()
+        d = launchToStart()
+        d.settle()
     }
-
-    /** Lets the 0.2 s fades end (the stage acts at most 1/30 s a frame): until then the screen takes no touch. */
-    private fun settle() = repeat(8) { d.frame(0.04f) }
-
-    private fun open(name: String) { d.tap(name); settle() }
 
     @Test
     fun shopListsOffersGrantsAdStarsAndSendsStoreOffersToBilling() {
         launch()
-        open("ic_shop")
+        d.open("ic_shop")
         assertEquals("RootScreen > HomeScreen > ShopScreen", d.chain())
         assertTrue(d.texts().containsAll(listOf("30 stars for an ad", "500 stars", "1000 stars", "5000 stars", "1.99 USD")))
 
-        open("30 stars for an ad")
+        d.open("30 stars for an ad")
         assertEquals(30, user.starsCount)
         assertEquals(1, user.shopPurchases[ShopProductKeys.ShopAdsStarKey]?.count)
         assertTrue(d.texts().toString(), d.texts().any { Regex("1[45]:[0-5]\\d").matches(it) }) // on timeout: countdown
 
-        open("500 stars") // the billing stand-in answers unpaid
+        d.open("500 stars") // the billing stand-in answers unpaid
         assertEquals(30, user.starsCount)
         assertNull(user.shopPurchases[ShopProductKeys.ShopOfferStar500])
 
         d.activity.billing.paying = true
-        open("500 stars")
+        d.open("500 stars")
         assertEquals(530, user.starsCount)
         assertEquals(1, user.shopPurchases[ShopProductKeys.ShopOfferStar500]?.count)
         assertTrue(getKoinApp().koin.get<PreferencesStorage>().getRaw().contains(ShopProductKeys.ShopOfferStar500))
@@ -77,27 +70,27 @@ class ShopSettingsAchievementsTest {
         getKoinApp().koin.get<EventBus>().addEvent(AchievementEvent(AchievementEvent.SpeedBonus, 50))
         d.frame()
         assertEquals(100, user.starsCount)
-        open("ic_settings")
+        d.open("ic_settings")
         assertEquals("RootScreen > HomeScreen > SettingsScreen", d.chain())
 
-        open("ic_settings_sound_on")
+        d.open("ic_settings_sound_on")
         assertFalse(settings.isSoundEnabled)
         val played = played()
-        open("ic_settings_input_arrow")
+        d.open("ic_settings_input_arrow")
         assertEquals(SettingsStorage.InputTypeJoystick, settings.inputType)
         assertEquals(played, played()) // silenced: the click made no sound
-        open("ic_settings_input_joystick")
+        d.open("ic_settings_input_joystick")
         assertEquals(SettingsStorage.InputTypeTouch, settings.inputType)
-        open("ic_settings_input_touch")
+        d.open("ic_settings_input_touch")
         assertEquals(SettingsStorage.InputTypeArrow, settings.inputType)
-        open("ic_settings_vibro_on")
+        d.open("ic_settings_vibro_on")
         assertFalse(settings.isVibrationEnabled)
         assertTrue(d.images().containsAll(listOf("ic_settings_sound_off", "ic_settings_vibro_off", "ic_settings_input_arrow")))
 
-        open("Remove progress")
+        d.open("Remove progress")
         assertTrue(d.texts().contains("All stars, planes and achievements will be lost. Remove the progress?"))
         assertEquals(100, user.starsCount) // nothing is removed before the answer
-        open("Remove")
+        d.open("Remove")
         assertEquals(0, user.starsCount)
         assertTrue(user.achievementsProgress.isEmpty() && user.achievementsDate.isEmpty() && user.planeState.isEmpty())
         d.frame() // the save's update event refreshes the header and the achievements
@@ -105,12 +98,12 @@ class ShopSettingsAchievementsTest {
         assertFalse(getKoinApp().koin.get<AchievementsProvider>().getItems().any { it.progress.isCompleted() })
         assertEquals(SettingsStorage.InputTypeArrow, settings.inputType) // settings are not progress
 
-        open("Privacy policy")
+        d.open("Privacy policy")
         val intent = shadowOf(d.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(d.activity.getString(R.string.privacy_policy_url), intent.dataString)
 
-        open("ic_back")
+        d.open("ic_back")
         assertEquals("RootScreen > HomeScreen > StartScreen", d.chain())
     }
 
@@ -125,7 +118,7 @@ class ShopSettingsAchievementsTest {
         assertEquals(100, user.starsCount) // the bronze tier's reward, granted once
         assertTrue(d.texts().contains("Speed lover"))
 
-        open("ic_achievements")
+        d.open("ic_achievements")
         assertEquals("RootScreen > HomeScreen > AchievementsScreen", d.chain())
         val list = (d.screens().last() as AchievementsScreen).root // not the notification above it
         val descriptions = d.actors().mapNotNull { (a, _) -> (a as? Label)?.takeIf { it.isDescendantOf(list) }?.text?.toString() }
@@ -134,7 +127,7 @@ class ShopSettingsAchievementsTest {
         assertEquals("Pick up 50 speed bonuses (50/50)", descriptions.last())
         assertTrue(descriptions.dropLast(1).none { it.contains("(50/50)") })
         assertTrue(d.texts().containsAll(listOf("Rocket hunter", "Long flight", "Fly 3 minutes in one run (0/3)", "1000")))
-        open("ic_back")
+        d.open("ic_back")
         assertEquals("RootScreen > HomeScreen > StartScreen", d.chain())
     }
 
