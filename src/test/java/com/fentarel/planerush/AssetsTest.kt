@@ -1,6 +1,7 @@
 package com.fentarel.planerush
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Touchpad
 import com.badlogic.gdx.scenes.scene2d.ui.Window
@@ -78,6 +79,24 @@ class AssetsTest {
         } finally {
             driver.close()
             Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun everyCharacterOfTheStringsHasItsOwnGlyph() {
+        val driver = Driver()
+        try {
+            assertTrue(driver.loaded())
+            val fonts = getKoinApp().koin.get<Resources>().getSkin(R.skin.gui).getAll(BitmapFont::class.java).values()
+            val characters = listOf(R.locale.strings, R.locale.strings_ru)
+                .flatMap { Gdx.files.internal(it).readString("UTF-8").lines() }
+                .filter { !it.startsWith("#") }.flatMap { it.substringAfter('=').toList() }.toSet()
+            // hasGlyph is true for any character once the font has a missing glyph: each needs a glyph of its own.
+            val missing = fonts.flatMap { font -> characters.filter { font.data.getGlyph(it) == null } }.toSet()
+            assertTrue(characters.any { it in 'а'..'я' })
+            assertEquals(emptySet<Char>(), missing)
+        } finally {
+            driver.close()
         }
     }
 }
