@@ -17,7 +17,7 @@ class Stack<T> {
     }
 
     private fun checkBounds(pos: Int) {
-        if (size < pos) throw Throwable("Index out of bounds: $pos >= $size")
+        if (pos >= size) throw Throwable("Index out of bounds: $pos >= $size")
     }
 
     fun peek(): T {
@@ -51,10 +51,11 @@ class Stack<T> {
         checkNotNull()
         checkBounds(pos)
         var node = last
-        val rem = size - pos
+        // Index 0 is the bottom and size - 1 the top, so the top is rem nodes above pos.
+        val rem = size - 1 - pos
         if (rem >= 0) {
-            (0..rem).forEach { it ->
-                node = last!!.prev
+            (1..rem).forEach { it ->
+                node = node!!.prev
             }
         }
         return node!!.obj
@@ -68,7 +69,7 @@ class Stack<T> {
             private var item: Node<T>? = last
 
             override fun hasNext(): Boolean {
-                return index < size && item != null && item!!.prev != null
+                return index < size && item != null
             }
 
             override fun next(): T {
@@ -76,7 +77,7 @@ class Stack<T> {
                     throw NoSuchElementException()
                 }
                 index++
-                return item!!.prev!!.also { item = it }.obj
+                return item!!.also { item = it.prev }.obj
             }
         }
     }

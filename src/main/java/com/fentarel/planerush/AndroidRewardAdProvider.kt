@@ -1,6 +1,7 @@
 package com.fentarel.planerush
 
 import android.app.Activity
+import com.badlogic.gdx.Gdx
 import com.fentarel.planerush.ad.RewardAd
 import com.fentarel.planerush.ad.RewardAdProvider
 import com.google.android.gms.ads.MobileAds
@@ -18,9 +19,11 @@ class AndroidRewardAdProvider(
             activity
         ) {
             // Both queues start preloading once the SDK has initialised; the returned ads are not
-            // used here.
-            shopFuelRewardAd
-            finishBonusRewardAd
+            // used here. Posted to the render thread, where the game reads the queues too.
+            Gdx.app.postRunnable {
+                shopFuelRewardAd
+                finishBonusRewardAd
+            }
         }
     }
 

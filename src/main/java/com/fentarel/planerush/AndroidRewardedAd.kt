@@ -3,7 +3,9 @@ package com.fentarel.planerush
 import android.app.Activity
 import com.badlogic.gdx.Gdx
 import com.fentarel.planerush.ad.RewardAd
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
@@ -60,9 +62,26 @@ class AndroidRewardedAd(
         isUsed = true
         activity.runOnUiThread {
             val rewardedAd = rewardedAd
+            // An ad that is not loaded shows nothing, and that is reported as no reward.
+            if (rewardedAd == null) {
+                runOnGlThread { callback(false) }
+                return@runOnUiThread
+            }
+            var isRewarded = false
+            // Closing the ad without earning the reward, or an ad that fails to show, reports false.
+            rewardedAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
+                    if (!isRewarded) runOnGlThread { callback(false) }
+                }
+
+                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    runOnGlThread { callback(false) }
+                }
+            }
             // This listener fires only when the user earns the reward, so true means the reward
             // was granted.
-            rewardedAd?.show(activity) {
+            rewardedAd.show(activity) {
+                isRewarded = true
                 runOnGlThread { callback(true) }
             }
         }

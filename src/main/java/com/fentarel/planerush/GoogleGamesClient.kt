@@ -96,6 +96,8 @@ class GoogleGamesClient(
 
         // Null when the open ended in a conflict.
         val settings = snapshot.data?.snapshotContents?.readFully()
+        // Only read, so it is closed without writing, which frees it for the next open or save.
+        snapshot.data?.let { Games.getSnapshotsClient(activity, account).discardAndClose(it) }
 
         return settings?.let { String(it) }
     }

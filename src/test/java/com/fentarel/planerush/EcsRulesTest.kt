@@ -4,7 +4,11 @@ import com.badlogic.ashley.core.Component
 import com.badlogic.ashley.core.Engine
 import com.badlogic.ashley.core.Entity
 import com.badlogic.ashley.core.Family
+import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.ParticleEffect
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.math.Polygon
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector3
@@ -14,6 +18,7 @@ import com.fentarel.planerush.common.MemoryStorage
 import com.fentarel.planerush.common.get
 import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.ecs.component.ActionState
+import com.fentarel.planerush.ecs.component.AnimationDrawable
 import com.fentarel.planerush.ecs.component.CameraShakeComponent
 import com.fentarel.planerush.ecs.component.CameraTargetComponent
 import com.fentarel.planerush.ecs.component.ChangeColorState
@@ -27,10 +32,12 @@ import com.fentarel.planerush.ecs.component.FadeOutState
 import com.fentarel.planerush.ecs.component.FailComponent
 import com.fentarel.planerush.ecs.component.HpBonusComponent
 import com.fentarel.planerush.ecs.component.HpComponent
+import com.fentarel.planerush.ecs.component.ParticleDrawable
 import com.fentarel.planerush.ecs.component.PlayerComponent
 import com.fentarel.planerush.ecs.component.PowerBonusComponent
 import com.fentarel.planerush.ecs.component.RectShapeDrawable
 import com.fentarel.planerush.ecs.component.SmoothStopState
+import com.fentarel.planerush.ecs.component.SoundComponent
 import com.fentarel.planerush.ecs.component.SpeedBonusComponent
 import com.fentarel.planerush.ecs.component.SpeedUpBonusComponent
 import com.fentarel.planerush.ecs.component.StarBonusComponent
@@ -58,7 +65,11 @@ import com.fentarel.planerush.ecs.system.CollisionSystem
 import com.fentarel.planerush.ecs.system.EnemySpawnSystem
 import com.fentarel.planerush.ecs.system.HitSystem
 import com.fentarel.planerush.ecs.system.StateSystem
+import com.fentarel.planerush.resources.Resources
 import host.Driver
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -352,5 +363,44 @@ class EcsRulesTest {
         bus.addEvent(StarBonusEvent())
         bus.sendEvents()
         assertEquals(listOf("b StarBonusEvent"), got)
+    }
+
+    @Test
+    fun drawablesLoopTheirFramesPlaceTheDrawnOneAndTurnFromTheirBaseAngle() {
+        // The frame drawn after each update, and where it stands: moving 10 a step, 3 frames loop from 0.
+        val animation = AnimationDrawable(List(3) { Sprite() })
+        val drawn = (1..4).map { step ->
+            animation.update(1f, Vector3(step * 10f, 0f, 0f))
+            animation.sprites.indexOf(animation.sprite) to animation.sprite.x
+        }
+        assertEquals(listOf(1 to 10f, 2 to 20f, 0 to 30f, 1 to 40f), drawn)
+
+        val effect = ParticleEffect().apply { emitters.add(ParticleEmitter().apply { angle.setHigh(10f, 20f); angle.setLow(5f) }) }
+        val particle = ParticleDrawable(effect)
+        repeat(3) { particle.update(0f, Vector3(0f, 0f, 90f)) }
+        with(effect.emitters.first().angle) { assertEquals(listOf(100f, 110f, 95f), listOf(highMin, highMax, lowMin)) }
+    }
+
+    @Test
+    fun aLoopRemovedWhileItsIdIsPendingIsStoppedOnceTheIdComes() {
+        launch()
+        val calls = CopyOnWriteArrayList<String>()
+        val release = CountDownLatch(1)
+        val sound = Proxy.newProxyInstance(Sound::class.java.classLoader, arrayOf(Sound::class.java)) { _, method, _ ->
+            calls += method.name
+            if (method.name == "loop") release.await()
+            if (method.returnType == java.lang.Long.TYPE) 7L else null
+        } as Sound
+        @Suppress("UNCHECKED_CAST")
+        val sounds = Resources::class.java.getDeclaredField("sounds").apply { isAccessible = true }.get(koin.get<Resources>()) as HashMap<String, Sound>
+        sounds["held"] = sound
+        val engine = koin.get<Engine>()
+        val entity = Entity().apply { add(SoundComponent("held", loop = true)) }
+        engine.addEntity(entity)
+        assertTrue(d!!.until { entity.getComponent(SoundComponent::class.java).state == 2 })
+        engine.removeEntity(entity)
+        d!!.frame()
+        release.countDown()
+        assertTrue(calls.toString(), d!!.until { "stop" in calls })
     }
 }

@@ -37,6 +37,12 @@ class FuelRulesTest {
             // Near the maximum, or already full: never past it.
             assertEquals(max, after(max - 1, 30 * minute))
             assertEquals(max, after(max, 30 * minute))
+            // Full for a while, then one spent: the countdown starts from the whole period.
+            after(max, 4 * minute)
+            user.fuel = max - 1
+            d.frame()
+            val restarted = getKoinApp().koin.get<MemoryStorage>().get<Int>("fuel_remaining")!!
+            assertTrue("$restarted", restarted in 295..300)
         } finally {
             d.close()
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.dorralia.screens.ContainerScreen
 import com.dorralia.screens.Screen
 import com.dorralia.screens.ScreenRouter
+import com.dorralia.screens.Stack
 import com.fentarel.planerush.common.BaseRouter
 import com.fentarel.planerush.common.GdxScreen
 import org.junit.Assert.assertEquals
@@ -79,6 +80,14 @@ class ScreenRouterTest {
             calls { assertTrue(router.back("no such mark")) })
         assertSame(a, router.getCurrentScreen())
         assertEquals(1, router.size())
+    }
+
+    @Test
+    fun historyStackReadsEachIndexFromTheBottomAndIteratesFromTheTop() {
+        val stack = Stack<String>()
+        listOf("a", "b", "c").forEach { stack.push(it) }
+        assertEquals(listOf("a", "b", "c"), (0..2).map { stack[it] })
+        assertEquals(listOf("c", "b", "a"), stack.iterator().asSequence().toList())
     }
 
     @Test

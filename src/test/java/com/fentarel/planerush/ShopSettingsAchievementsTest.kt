@@ -11,11 +11,14 @@ import com.fentarel.planerush.data.SettingsStorage
 import com.fentarel.planerush.data.ShopProductKeys
 import com.fentarel.planerush.data.UserStorage
 import com.fentarel.planerush.di.getKoinApp
+import com.fentarel.planerush.resources.Resources
 import com.fentarel.planerush.screens.AchievementsScreen
+import com.fentarel.planerush.widgets.ImageLabel
 import host.Driver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +64,19 @@ class ShopSettingsAchievementsTest {
         assertEquals(1, user.shopPurchases[ShopProductKeys.ShopOfferStar500]?.count)
         assertTrue(getKoinApp().koin.get<PreferencesStorage>().getRaw().contains(ShopProductKeys.ShopOfferStar500))
         assertEquals("530", d.texts().first())
+
+        // An ImageLabel draws its style's background itself and leaves the skin's shared style as it was.
+        val skin = getKoinApp().koin.get<Resources>().getSkin("skin/gui/gui.json")
+        val shared = skin.get("text", Label.LabelStyle::class.java)
+        shared.background = getKoinApp().koin.get<Resources>().getDrawable("ic_back")
+        repeat(2) { ImageLabel(null, "$it", skin) }
+        assertNotNull(shared.background)
+        shared.background = null
+
+        // An ad shown before it has loaded reports no reward, so the caller is not left waiting.
+        var rewarded: Boolean? = null
+        AndroidRewardedAd(d.activity, "unit").show { rewarded = it }
+        assertTrue(d.until { rewarded == false })
     }
 
     @Test

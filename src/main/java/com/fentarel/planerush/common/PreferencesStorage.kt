@@ -53,7 +53,7 @@ class PreferencesStorage : Storage {
 
     /**
      * The value is persisted before parsing, so an unparsable string is still saved while memory
-     * keeps its previous contents.
+     * keeps its previous contents and false is returned.
      */
     fun setRaw(value: String): Boolean {
         prefs.putString(key, value)
@@ -61,8 +61,8 @@ class PreferencesStorage : Storage {
         try {
             parse(value)?.let {
                 this.memoryStorage = it
+                return true
             }
-            return true
         } catch (e: Exception) {
             println(e.localizedMessage)
         }

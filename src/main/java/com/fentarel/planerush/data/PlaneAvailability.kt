@@ -10,7 +10,7 @@ class PlaneAvailability(var state: Int = StateUnLocked) {
         const val StatePurchased = 2
     }
 
-    fun isUnLocked() = state == StatePurchased
+    fun isUnLocked() = state == StateUnLocked
     fun isLocked() = state == StateLocked
     fun isPurchased() = state == StatePurchased
 }

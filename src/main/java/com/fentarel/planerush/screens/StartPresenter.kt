@@ -56,11 +56,13 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
         val index = planes.indexOfFirst { it.id == id }
 
         // indexOfFirst gives -1 for an unknown id, which falls into the second branch and disables
-        // the previous button.
+        // the previous button. At either end the other arrow shows again.
         if (index >= planeProvider.count - 1) {
             screen.setNextPlaneDisabled()
+            if (index > 0) screen.setPrevPlaneEnabled()
         } else if (index <= 0) {
             screen.setPrevPlaneDisabled()
+            screen.setNextPlaneEnabled()
         } else {
             screen.setPrevPlaneEnabled()
             screen.setNextPlaneEnabled()

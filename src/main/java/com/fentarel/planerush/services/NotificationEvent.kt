@@ -12,7 +12,7 @@ open class NotificationEvent(
     val single: Boolean = false,
 ) {
 
-    // Equality looks at the displayed content only: title, description and image
+    // Equality and the hash look at the displayed content only: title, description and image
     override fun equals(other: Any?): Boolean {
         return other is NotificationEvent &&
             titleRes == other.titleRes &&
@@ -24,8 +24,6 @@ open class NotificationEvent(
         var result = titleRes.hashCode()
         result = 31 * result + descriptionRes.hashCode()
         result = 31 * result + (imageRes?.hashCode() ?: 0)
-        result = 31 * result + (actionRes?.hashCode() ?: 0)
-        result = 31 * result + single.hashCode()
         return result
     }
 }

@@ -64,11 +64,11 @@ class NotificationService(
             widget.show(root)
         }
 
-        // After the display time, forget the last event so an identical single event can show
-        // again.
+        // After the display time, forget this event, unless a newer one has been shown since, so an
+        // identical single event can show again.
         root.addAction(Actions.sequence(
             Actions.delay(NotificationTimeSec),
-            OneActorAction { lastNotificationEvent = null },
+            OneActorAction { if (lastNotificationEvent === event) lastNotificationEvent = null },
         ))
     }
 

@@ -24,8 +24,9 @@ class ImageLabel(drawable: Drawable?, text: String, skin: Skin, style: String? =
             label.style = skin.get(style, Label.LabelStyle::class.java)
         }
 
-        // Cleared on the label so it is not drawn a second time inside the group's own background.
-        label.style.background = null
+        // Cleared on the label's own copy of the style, so it is not drawn a second time inside the
+        // group's own background while the skin's shared style keeps it.
+        label.style = Label.LabelStyle(label.style).apply { background = null }
         touchable = Touchable.enabled
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdRequest and LoadAdError (play-services-ads), which this build
-// cannot fetch: a request carries nothing.
+// Stand-in for Google Mobile Ads' AdRequest, AdError, LoadAdError and FullScreenContentCallback
+// (play-services-ads), which this build cannot fetch: a request and an error carry nothing.
 package com.google.android.gms.ads
 
 class AdRequest private constructor() {
@@ -9,3 +9,10 @@ class AdRequest private constructor() {
 }
 
 class LoadAdError
+
+class AdError
+
+abstract class FullScreenContentCallback {
+    open fun onAdDismissedFullScreenContent() = Unit
+    open fun onAdFailedToShowFullScreenContent(error: AdError) = Unit
+}

@@ -51,4 +51,9 @@ class SnapshotsClient internal constructor(private val folder: File) {
         snapshot.file.writeBytes(snapshot.snapshotContents.bytes)
         return Tasks.forResult(null)
     }
+
+    /**
+     * Closes the snapshot without writing: its file keeps what it held.
+     */
+    fun discardAndClose(snapshot: Snapshot): Task<Void?> = Tasks.forResult(null)
 }

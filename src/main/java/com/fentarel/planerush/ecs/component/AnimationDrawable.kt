@@ -18,9 +18,9 @@ class AnimationDrawable(val sprites: List<Sprite>) : DisplayDrawable {
      */
     var index: Float = 0f
         set(value) {
-            // Values past the last index wrap modulo (size - 1). With 3 sprites, 2.5 becomes 0.5,
-            // which shows frame 0.
-            field = if (value > sprites.size - 1) value % (sprites.size - 1) else value
+            // Values past the last index wrap modulo size. With 3 sprites, 3.5 becomes 0.5, which
+            // shows frame 0.
+            field = if (value > sprites.size - 1) value % sprites.size else value
         }
 
     /**
@@ -42,14 +42,15 @@ class AnimationDrawable(val sprites: List<Sprite>) : DisplayDrawable {
     override fun height() = sprite.height
 
     override fun update(delta: Float, transform: Vector3) {
-        sprite.setPosition(transform.x - sprite.originX, transform.y - sprite.originY)
-        sprite.rotation = transform.z
-        // Increase current index on time step
+        // Increase current index on time step, before placing, so the frame drawn next is the one
+        // placed
         if (delta > 0) {
             // The index advances per update call, not scaled by delta, so the frame rate sets the
             // animation pace.
             index += speed
         }
+        sprite.setPosition(transform.x - sprite.originX, transform.y - sprite.originY)
+        sprite.rotation = transform.z
     }
 
     override fun draw(batch: SpriteBatch) {

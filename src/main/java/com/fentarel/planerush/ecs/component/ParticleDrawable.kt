@@ -17,6 +17,16 @@ class ParticleDrawable(val particle: ParticleEffect) : DisplayDrawable {
         }
     }
 
+    /**
+     * Each emitter's original angle, copied once like the transparency, so update turns it from
+     * these base values instead of adding the rotation frame after frame.
+     */
+    private val emittersAngle = particle.emitters.map {
+        ParticleEmitter.ScaledNumericValue().apply {
+            set(it.angle)
+        }
+    }
+
     override var alpha: Float = 1f
         set(value) {
             // Clamped to 0..1, so 1.5 is stored as 1 and -0.2 as 0.
@@ -34,14 +44,15 @@ class ParticleDrawable(val particle: ParticleEffect) : DisplayDrawable {
     override fun update(delta: Float, transform: Vector3) {
         particle.setPosition(transform.x, transform.y)
         particle.emitters.forEachIndexed { index, emitter ->
+            val angle = emittersAngle[index]
             emitter.angle.setHigh(
-                    emitter.angle.highMin + transform.z,
-                    emitter.angle.highMax + transform.z
+                    angle.highMin + transform.z,
+                    angle.highMax + transform.z
             )
 
             emitter.angle.setLow(
-                    emitter.angle.lowMin + transform.z,
-                    emitter.angle.lowMax + transform.z
+                    angle.lowMin + transform.z,
+                    angle.lowMax + transform.z
             )
 
             val alpha = emittersAlpha[index]

@@ -88,6 +88,9 @@ class CameraSystem(
             shakePosition.x = MathUtils.random(-power, power)
             shakePosition.y = MathUtils.random(-power, power)
             shakePower = MathUtils.clamp(shakePower - 0.7f, 0f, shakePower)
+        } else {
+            // Shake over: the camera goes back to its place.
+            shakePosition.setZero()
         }
 
         shift.lerp(shiftTarget, 1f - shiftTimer)

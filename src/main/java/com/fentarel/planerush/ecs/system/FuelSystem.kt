@@ -42,9 +42,11 @@ class FuelSystem : EntitySystem() {
         } else if (fuelLeft == 0) {
             needNotify = true
         }
-        // Cancel if fuel full
+        // Cancel if fuel full; the stored clock stays at now, so the refill countdown starts in full
+        // once fuel is spent
         if (fuelLeft >= userStorage.fuelMax) {
             lastTimeMs = System.currentTimeMillis()
+            userStorage.lastFuelTime = lastTimeMs
             return
         }
         // Send fuel remaining time to notification system

@@ -56,12 +56,14 @@ class SoundSystem : IteratingSystem(family {
             // for the id.
             soundComponent.state = 2
             val volume = getSoundVolume(soundComponent, transformComponent)
-            // Runs on the render thread through postRunnable. It does not overwrite state 5, so a
-            // sound removed while its id was pending stays removed.
+            // Runs on the render thread through postRunnable. It does not overwrite state 5: a sound
+            // removed while its id was pending stays removed and is stopped here.
             val complete = { soundId: Long ->
                 soundComponent.soundId = soundId
                 if (soundComponent.state != 5) {
                     soundComponent.state = 3
+                } else {
+                    soundThread.stop(sound, soundId)
                 }
             }
             if (soundComponent.loop) {
@@ -140,6 +142,7 @@ class SoundSystem : IteratingSystem(family {
 
     override fun removedFromEngine(engine: Engine) {
         super.removedFromEngine(engine)
+        engine.removeEntityListener(this)
         soundThread.interrupt()
     }
 

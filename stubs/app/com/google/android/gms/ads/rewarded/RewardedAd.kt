@@ -1,10 +1,11 @@
 // Stand-in for Google Mobile Ads' rewarded ads (play-services-ads), which this build cannot fetch:
-// every load succeeds at once, and showing an ad grants its reward at once.
+// every load succeeds at once, and showing an ad grants its reward at once, then closes it.
 package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 
 fun interface OnUserEarnedRewardListener {
@@ -18,8 +19,11 @@ abstract class RewardedAdLoadCallback {
 
 class RewardedAd private constructor() {
 
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         listener.onUserEarnedReward()
+        fullScreenContentCallback?.onAdDismissedFullScreenContent()
     }
 
     companion object {
