@@ -12,6 +12,7 @@ class FuelSystem : EntitySystem() {
 
     private var lastTimeMs = 0L
     private var needNotify = false
+    private var wasFull = false
     private var remainingTime = 0
 
     private val userStorage: UserStorage by getKoinApp().koin.inject()
@@ -22,6 +23,11 @@ class FuelSystem : EntitySystem() {
     private val fuelDelay = 5f * 60f
 
     override fun update(delta: Float) {
+        // Fuel spent since the last frame at full: the stored clock takes that frame's time, so the
+        // refill countdown starts in full
+        if (wasFull && userStorage.fuel < userStorage.fuelMax) {
+            userStorage.lastFuelTime = lastTimeMs
+        }
         lastTimeMs = userStorage.lastFuelTime
         // Whole fuel units earned since the stored time: 11 minutes gives 2. Resetting the clock
         // to now below drops the leftover minute.
@@ -42,11 +48,10 @@ class FuelSystem : EntitySystem() {
         } else if (fuelLeft == 0) {
             needNotify = true
         }
-        // Cancel if fuel full; the stored clock stays at now, so the refill countdown starts in full
-        // once fuel is spent
-        if (fuelLeft >= userStorage.fuelMax) {
+        // Cancel if fuel full
+        wasFull = fuelLeft >= userStorage.fuelMax
+        if (wasFull) {
             lastTimeMs = System.currentTimeMillis()
-            userStorage.lastFuelTime = lastTimeMs
             return
         }
         // Send fuel remaining time to notification system
