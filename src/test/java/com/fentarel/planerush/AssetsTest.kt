@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.R
+import com.fentarel.planerush.resources.R
 
 @RunWith(RobolectricTestRunner::class)
 class AssetsTest {

@@ -96,8 +96,8 @@ class MenuJobsTest {
             assertTrue(d.texts().contains(BuildConfig.VERSION_NAME))
             val resources = get<Resources>()
             fun paths(group: Class<*>) = group.declaredFields.filter { it.type == String::class.java }.map { it.get(null) as String }
-            paths(unnamed.R.sound::class.java).forEach { resources.getSound(it) }
-            paths(unnamed.R.particle::class.java).forEach { resources.getParticle(it) }
+            paths(com.fentarel.planerush.resources.R.sound::class.java).forEach { resources.getSound(it) }
+            paths(com.fentarel.planerush.resources.R.particle::class.java).forEach { resources.getParticle(it) }
             resources.getSprite("plane_superjet")
         } finally { d.close() }
     }

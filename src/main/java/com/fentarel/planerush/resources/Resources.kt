@@ -18,7 +18,7 @@ import java.lang.reflect.Modifier
 import java.util.Locale
 
 /**
- * Loads the assets named in a constants class (SplashResources, unnamed.R) and looks them up.
+ * Loads the assets named in a constants class (SplashResources, R) and looks them up.
  * Each nested class of it is a group (atlas, skin, locale, sound, particle, ...) whose static
  * String fields are the asset paths; groups that name no files (sprite, string, color, ...) are
  * skipped. Sprite, drawable and animation names are region names in any loaded atlas.

@@ -17,7 +17,7 @@ import com.fentarel.planerush.di.koinApp
 import com.fentarel.planerush.resources.Resources
 import com.fentarel.planerush.widgets.AlertDialog
 import com.dorralia.screens.ScreenRouter
-import unnamed.R
+import com.fentarel.planerush.resources.R
 
 /**
  * The router must also be a ScreenRouter, or this cast throws.

@@ -1,4 +1,4 @@
-package unnamed
+package com.fentarel.planerush.resources
 
 /**
  * Compile-time constants for asset paths, lookup names and colours. Because they are `const val`,
