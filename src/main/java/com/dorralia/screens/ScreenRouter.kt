@@ -45,8 +45,8 @@ open class ScreenRouter(
 
             if (mark == null) {
                 // The top is the screen being left, so the entry below it is the target.
-                val data = history[history.size - 2]
-                super.back(Backward(data.mark, data.data as Screen<*>))
+                val command = history[history.size - 2]
+                super.back(Backward(command.mark, command.data as Screen<*>))
                 return true
 
             } else {
@@ -74,16 +74,16 @@ open class ScreenRouter(
     override fun navigateTo(command: Command<*>) {
         when (command) {
             is Forward -> {
-                navigator.forwardScreen(command.data as Screen<*>)
+                navigator.forwardScreen(command.data)
             }
             is Backward -> {
-                navigator.backwardScreen(command.data as Screen<*>)
+                navigator.backwardScreen(command.data)
             }
             is Replace -> {
-                navigator.replaceScreen(command.data as Screen<*>)
+                navigator.replaceScreen(command.data)
             }
             is Destroy -> {
-                navigator.destroyScreen(command.data as Screen<*>)
+                navigator.destroyScreen(command.data)
             }
         }
     }

@@ -43,8 +43,7 @@ class Stack<T> {
      */
     fun set(value: T) {
         checkNotNull()
-        val p = last!!.prev
-        last = Node(p, value)
+        last = Node(last!!.prev, value)
     }
 
     operator fun get(pos: Int): T{

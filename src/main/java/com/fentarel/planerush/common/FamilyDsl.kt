@@ -4,8 +4,7 @@ import com.badlogic.ashley.core.Component
 import com.badlogic.ashley.core.ComponentMapper
 import com.badlogic.ashley.core.Family
 
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T : Component> mapperFor(): ComponentMapper<T> = ComponentMapper.getFor(T::class.java) as ComponentMapper<T>
+inline fun <reified T : Component> mapperFor(): ComponentMapper<T> = ComponentMapper.getFor(T::class.java)
 
 /**
  * A fresh builder is made per call, so families never share lists.

@@ -31,7 +31,7 @@ class GameState {
 	/**
 	 * Lazy: resolved from the root Koin scope on first use.
 	 */
-	private val engine: Engine by getKoinApp().koin.scopeRegistry.rootScope.inject()
+	private val engine: Engine by getKoinApp().koin.inject()
 
 	/**
 	 * Only these systems stop when paused; any other engine system keeps processing.

@@ -6,8 +6,8 @@ import com.fentarel.planerush.resources.Resources
 
 class MenuSoundPlayer {
 
-	private val resources: Resources by getKoinApp().koin.scopeRegistry.rootScope.inject()
-	private val settingsStorage: SettingsStorage by getKoinApp().koin.scopeRegistry.rootScope.inject()
+	private val resources: Resources by getKoinApp().koin.inject()
+	private val settingsStorage: SettingsStorage by getKoinApp().koin.inject()
 
 	fun play(id: String) {
 		// The setting is checked on every call, so toggling sound takes effect immediately.

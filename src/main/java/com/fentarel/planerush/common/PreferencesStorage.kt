@@ -17,8 +17,7 @@ class PreferencesStorage : Storage {
     }
 
     init {
-        val string = prefs.getString(key)
-        setRaw(string)
+        setRaw(prefs.getString(key))
     }
 
     /**

@@ -24,7 +24,7 @@ class TimeLogger {
         timeMap.forEach { (key, value) ->
             averageTime[key] = (averageTime[key] ?: 0f) + value
         }
-        if (timer >= 1 * period) {
+        if (timer >= period) {
             timer = 0f
 
             // Average in ms per sample, for example 60,000,000 ns accumulated over period * 60 =

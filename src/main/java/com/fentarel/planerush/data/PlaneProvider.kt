@@ -8,7 +8,7 @@ class PlaneProvider {
      * Resolved lazily, but init calls invalidate at once, so UserStorage must be registered in the
      * root scope before a PlaneProvider is constructed.
      */
-    private val userStorage by getKoinApp().koin.scopeRegistry.rootScope.inject<UserStorage>()
+    private val userStorage by getKoinApp().koin.inject<UserStorage>()
 
     private val condensationTrail = TrailDescription("#ffffffaa", 12, 4F)
     private val reactiveTrail = TrailDescription("#f59342ff", 4, 12F)

@@ -4,18 +4,13 @@ import com.fentarel.planerush.common.BaseRouter
 import com.fentarel.planerush.common.MenuSoundPlayer
 import com.fentarel.planerush.data.AchievementsProvider
 import com.fentarel.planerush.di.getKoinApp
-import org.koin.mp.KoinPlatformTools
 
 class AchievementsPresenter(
     val screen: AchievementsScreen,
     val router: BaseRouter
 ) {
-    private val achievementsProvider: AchievementsProvider by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<AchievementsProvider>()
-    }
-    private val soundPlayer: MenuSoundPlayer by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<MenuSoundPlayer>()
-    }
+    private val achievementsProvider: AchievementsProvider by getKoinApp().koin.inject()
+    private val soundPlayer: MenuSoundPlayer by getKoinApp().koin.inject()
 
     fun onCreate() {
         // sortedBy is stable, so the last sort is the primary key: unfinished first, then level

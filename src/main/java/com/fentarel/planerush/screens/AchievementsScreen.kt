@@ -18,13 +18,10 @@ import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.resources.Resources
 import com.fentarel.planerush.widgets.ImageLabel
 import com.fentarel.planerush.widgets.ListItemWidget
-import org.koin.mp.KoinPlatformTools
 
 class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
 
-    private val resources: Resources by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<Resources>()
-    }
+    private val resources: Resources by getKoinApp().koin.inject()
 
     /**
      * Receives this before the init block runs, so the presenter only stores it here.
@@ -88,7 +85,7 @@ class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
             }
             else -> null
         }
-        val holder = ListItemWidget()
+        return ListItemWidget()
             .image(Image(resources.getDrawable(item.imageRes)))
             .title(Label(item.title, skin, "description_secondary"))
             .description(Label(item.description, skin, "caption_secondary"))
@@ -105,7 +102,6 @@ class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
                 }
                 background = resources.getNinePatchDrawable("bg_item_background")
             }
-        return holder
     }
 
     override fun create() {

@@ -7,22 +7,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import com.fentarel.planerush.common.BaseRouter
-import com.fentarel.planerush.common.ChildChangeListener
 import com.fentarel.planerush.common.GdxContainerScreen
 import com.fentarel.planerush.common.addTo
 import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.resources.Resources
 import com.fentarel.planerush.widgets.AlertDialog
-import com.dorralia.screens.ScreenRouter
 
 /**
  * Hosts a header row with the stars count and a "container" group below it, where the child router
  * shows its screens. The first child screen is StartScreen.
  */
-class HomeScreen(router: BaseRouter) : GdxContainerScreen(router as ScreenRouter) {
+class HomeScreen(router: BaseRouter) : GdxContainerScreen(router) {
     private val presenter: HomePresenter = HomePresenter(this, router)
     override val childRouter: BaseRouter =
-        BaseRouter(this, presenter as ChildChangeListener)
+        BaseRouter(this, presenter)
 
     override val root: Table
     private val starsLabel: Label

@@ -16,9 +16,8 @@ import com.fentarel.planerush.common.addOnClickListener
 import com.fentarel.planerush.common.addTo
 import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.resources.Resources
-import com.dorralia.screens.ScreenRouter
 
-class InputScreen(router: BaseRouter) : GdxScreen(router as ScreenRouter) {
+class InputScreen(router: BaseRouter) : GdxScreen(router) {
     private val resources: Resources by getKoinApp().koin.inject()
     private val presenter: InputPresenter = InputPresenter(this, router)
 

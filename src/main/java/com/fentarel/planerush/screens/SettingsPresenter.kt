@@ -8,31 +8,18 @@ import com.fentarel.planerush.data.ShareProvider
 import com.fentarel.planerush.data.UserStorage
 import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.services.VibrationService
-import org.koin.mp.KoinPlatformTools
 
 class SettingsPresenter(
     private val screen: SettingsScreen,
     private val router: BaseRouter,
 ) {
     // Dependencies are resolved lazily from the root scope of the application's Koin instance
-    private val settingsStorage: SettingsStorage by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<SettingsStorage>()
-    }
-    private val userStorage: UserStorage by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<UserStorage>()
-    }
-    private val remoteStorage: RemoteStorage by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<RemoteStorage>()
-    }
-    private val soundPlayer: MenuSoundPlayer by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<MenuSoundPlayer>()
-    }
-    private val shareProvider: ShareProvider by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<ShareProvider>()
-    }
-    private val vibrationService: VibrationService by lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoinApp().koin.scopeRegistry.rootScope.get<VibrationService>()
-    }
+    private val settingsStorage: SettingsStorage by getKoinApp().koin.inject()
+    private val userStorage: UserStorage by getKoinApp().koin.inject()
+    private val remoteStorage: RemoteStorage by getKoinApp().koin.inject()
+    private val soundPlayer: MenuSoundPlayer by getKoinApp().koin.inject()
+    private val shareProvider: ShareProvider by getKoinApp().koin.inject()
+    private val vibrationService: VibrationService by getKoinApp().koin.inject()
 
     /**
      * These initializers run during construction and read settingsStorage, so its lazy Koin lookup

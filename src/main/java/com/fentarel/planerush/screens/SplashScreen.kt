@@ -16,13 +16,9 @@ import com.fentarel.planerush.common.addTo
 import com.fentarel.planerush.di.koinApp
 import com.fentarel.planerush.resources.Resources
 import com.fentarel.planerush.widgets.AlertDialog
-import com.dorralia.screens.ScreenRouter
 import com.fentarel.planerush.resources.R
 
-/**
- * The router must also be a ScreenRouter, or this cast throws.
- */
-class SplashScreen(router: BaseRouter) : GdxScreen(router as ScreenRouter) {
+class SplashScreen(router: BaseRouter) : GdxScreen(router) {
 
     private val resources: Resources by koinApp.koin.inject()
 

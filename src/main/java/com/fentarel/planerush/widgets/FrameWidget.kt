@@ -49,7 +49,7 @@ class FrameWidget : WidgetGroup() {
             // width and height here already exclude the insets.
             actor.setBounds(bounds.x, bounds.y, width, height)
             if (actor is Layout) {
-                (actor as Layout).validate()
+                actor.validate()
             }
         }
     }

@@ -53,7 +53,6 @@ class BackgroundClouds(
                 sprites = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
                 depth = 10
             ).apply {
-                val drawable = drawable
                 if (drawable is AnimationDrawable) {
                     drawable.apply {
                         // Zero speed freezes the animation, so each cloud keeps one random frame
@@ -81,7 +80,6 @@ class BackgroundClouds(
                 sprites = sprites.mutate().map { it.apply { setOrigin(0f, 0f) } },
                 depth = -1
             ).apply {
-                val drawable = drawable
                 if (drawable is AnimationDrawable) {
                     drawable.apply {
                         speed = 0f

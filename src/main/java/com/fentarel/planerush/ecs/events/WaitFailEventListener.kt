@@ -32,10 +32,9 @@ class WaitFailEventListener : EventListener {
                 TransformComponent().let { transform ->
                     var speed = 0f
 
-                    // Speed stays 0 if the entity has no FlyComponent or its velocity is null, so
-                    // the frame stops at once.
+                    // Speed stays 0 if the entity has no FlyComponent, so the frame stops at once.
                     event.entity.get(FlyComponent::class.java)?.let { fly ->
-                        speed = fly.velocity?.len() ?: 0f
+                        speed = fly.velocity.len()
                     }
                     // The transform and camera target are attached only when the entity has a
                     // transform. Otherwise the stop state still drives a detached transform and

@@ -20,7 +20,7 @@ class CleanUpSystem : IteratingSystem(
     }
 ) {
 
-    private val eventBus: EventBus by koinApp.koin.scopeRegistry.rootScope.inject()
+    private val eventBus: EventBus by koinApp.koin.inject()
 
     // One cleanup entity resets the whole round. Each entity in the family repeats the full sweep
     // and sends another analytic event.

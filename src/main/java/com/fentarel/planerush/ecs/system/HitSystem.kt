@@ -58,7 +58,7 @@ class HitSystem : IteratingSystem(family { +HitComponent::class.java }) {
             if (hp.hp <= 0) {
                 // Without a TransformComponent the explosion falls back to a new Vector3 at the
                 // origin.
-                val position = entity.get(TransformComponent::class.java)?.let { it.transform } ?: Vector3()
+                val position = entity.get(TransformComponent::class.java)?.transform ?: Vector3()
                 eventBus.addEvent(CreateExplosionEvent(entity, position))
                 
                 entity.get(PlayerComponent::class.java)?.let {

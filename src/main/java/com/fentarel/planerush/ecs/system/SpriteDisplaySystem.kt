@@ -82,7 +82,7 @@ class SpriteDisplaySystem(
                     display.drawable.draw(batch)
                 } else {
                     if (display.drawable is ShapeDrawable) {
-                        (display.drawable as ShapeDrawable).draw(shapeBatch)
+                        display.drawable.draw(shapeBatch)
                     }
                 }
             }
