@@ -44,14 +44,14 @@ class AchievementsEventListener : EventListener {
                     if (reward is StarReward) {
                         userStorage.addStars(reward.count)
                     } else if (reward is UnlockReward) {
-                        // planeId -1 unlocks the first plane that is still locked
-                        val plane = if (reward.planeId == -1) {
+                        // PlaneNext unlocks the first plane that is still locked
+                        val plane = if (reward.planeId == UnlockReward.PlaneNext) {
                             planeProvider.getPlanes().firstOrNull { plane -> plane.availability.isLocked() }
                         } else {
                             planeProvider.getPlane(reward.planeId)
                         }
                         if (plane != null) {
-                            userStorage.addPlaneState(plane.id, 1)
+                            userStorage.addPlaneState(plane.id, PlaneAvailability.StateUnLocked)
                             planeProvider.invalidate()
                         }
                     }

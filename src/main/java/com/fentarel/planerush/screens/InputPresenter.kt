@@ -36,12 +36,11 @@ class InputPresenter(private val screen: InputScreen, private val router: BaseRo
 
     fun onResume() {
         gameState.paused = false
-        // Codes 1, 2 and 3 select touch, arrows and joystick. Any other value leaves the input
-        // frame as it was.
+        // Any other value leaves the input frame as it was.
         when (settingsStorage.inputType) {
-            1 -> screen.setInputTouch()
-            2 -> screen.setInputArrow()
-            3 -> screen.setInputJoystick()
+            SettingsStorage.InputTypeTouch -> screen.setInputTouch()
+            SettingsStorage.InputTypeArrow -> screen.setInputArrow()
+            SettingsStorage.InputTypeJoystick -> screen.setInputJoystick()
         }
     }
 

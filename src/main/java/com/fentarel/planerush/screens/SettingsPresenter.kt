@@ -88,11 +88,11 @@ class SettingsPresenter(
     }
 
     private fun applyInputType() {
-        // Values other than 1, 2 and 3 leave the screen unchanged.
+        // Other values leave the screen unchanged.
         when (inputType) {
-            1 -> screen.setInputTouch()
-            2 -> screen.setInputArrow()
-            3 -> screen.setInputJoystick()
+            SettingsStorage.InputTypeTouch -> screen.setInputTouch()
+            SettingsStorage.InputTypeArrow -> screen.setInputArrow()
+            SettingsStorage.InputTypeJoystick -> screen.setInputJoystick()
         }
     }
 

@@ -9,6 +9,7 @@ import com.fentarel.planerush.data.Plane
 import com.fentarel.planerush.data.PlaneLockedNotificationEvent
 import com.fentarel.planerush.data.PlaneProvider
 import com.fentarel.planerush.data.RemoteStorage
+import com.fentarel.planerush.data.ReviewProvider
 import com.fentarel.planerush.data.ShareProvider
 import com.fentarel.planerush.data.UserStorage
 import com.fentarel.planerush.data.ValueAnalyticEvent
@@ -43,10 +44,10 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
     fun onResume() {
         showPlane(lastPlaneId)
         rateService.check {
-            screen.showRateDialog { index ->
-                when (index) {
-                    0 -> rateService.setEnabled(false)
-                    1 -> rateService.setEnabled(false)
+            screen.showRateDialog { option ->
+                when (option) {
+                    ReviewProvider.RateOpenMarketOption -> rateService.setEnabled(false)
+                    ReviewProvider.RateDisableOption -> rateService.setEnabled(false)
                 }
             }
         }

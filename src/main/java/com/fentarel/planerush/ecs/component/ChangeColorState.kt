@@ -2,6 +2,7 @@ package com.fentarel.planerush.ecs.component
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Interpolation
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateRepeat
 
 class ChangeColorState(
     private val duration: Float,
@@ -44,7 +45,6 @@ class ChangeColorState(
             )
         )
 
-        // Always returns 3, the value the other states return while still running.
-        return 3
+        return StateRepeat
     }
 }

@@ -1,7 +1,10 @@
 package com.fentarel.planerush.ecs.component
 
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateContinue
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateRepeat
+
 /**
- * Delay state for [BehaviorTree]
+ * Delay state for [StateComponent]
  *
  * @param timeout Delay time in seconds
  */
@@ -13,18 +16,18 @@ class DelayState(val timeout: Float) : (Float) -> Int {
     private var time: Float = timeout
 
     /**
-     * Returns 3 while time is positive, then returns 1 once and resets, so the delay repeats on
+     * Returns StateRepeat while time is positive, then StateContinue once and resets, so the delay repeats on
      * reuse.
      */
     override fun invoke(delta: Float): Int {
         return if (time > 0) {
             // Decrease time to zero
             time -= delta
-            3
+            StateRepeat
         } else {
             // Reset state and stop execute sequence
             time = timeout
-            1
+            StateContinue
         }
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.math.Vector3
 
 /**
- * Interface route interaction from [DisplaySystem] to different types of drawable
+ * Interface route interaction from [SpriteDisplaySystem] to different types of drawable
  */
 interface DisplayDrawable {
 

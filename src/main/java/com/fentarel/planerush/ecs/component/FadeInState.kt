@@ -1,7 +1,10 @@
 package com.fentarel.planerush.ecs.component
 
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateContinue
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateRepeat
+
 /**
- * Fade in state for [BehaviorTree]
+ * Fade in state for [StateComponent]
  *
  * @param seconds Time in seconds to increase opacity to 1f
  */
@@ -14,9 +17,9 @@ class FadeInState(
         // Alpha rises by 1/seconds per second. With seconds 2, a delta of 0.5 adds 0.25.
         drawable.alpha += 1f / seconds * delta
         return if (drawable.alpha < 1f) {
-            3
+            StateRepeat
         } else {
-            1
+            StateContinue
         }
     }
 }

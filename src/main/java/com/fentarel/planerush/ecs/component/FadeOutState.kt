@@ -1,7 +1,10 @@
 package com.fentarel.planerush.ecs.component
 
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateContinue
+import com.fentarel.planerush.ecs.component.StateComponent.Companion.StateRepeat
+
 /**
- * Fade out state for [BehaviorTree]
+ * Fade out state for [StateComponent]
  *
  * @param seconds Time in seconds to decrease opacity to 0f
  */
@@ -12,11 +15,11 @@ class FadeOutState(
 
     override fun invoke(delta: Float): Int {
         drawable.alpha -= 1f / seconds * delta
-        // Returns 3 while alpha stays above 0, then 1. Alpha drops by 1/seconds per second.
+        // Repeats while alpha stays above 0, then continues. Alpha drops by 1/seconds per second.
         return if (drawable.alpha > 0f) {
-            3
+            StateRepeat
         } else {
-            1
+            StateContinue
         }
     }
 }

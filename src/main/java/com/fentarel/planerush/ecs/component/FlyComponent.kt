@@ -4,7 +4,7 @@ import com.badlogic.ashley.core.Component
 import com.badlogic.gdx.math.Vector2
 
 /**
- * Fly component for [FlySystem]
+ * Fly component for [FlyMoveSystem]
  *
  * @param turnSpeed Turn speed
  * @param moveSpeed Move speed

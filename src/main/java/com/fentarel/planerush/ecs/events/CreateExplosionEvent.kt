@@ -66,7 +66,7 @@ class CreateExplosionEvent(
         ).apply {
             scale(192f)
         }
-        entity += CollisionComponent(polygon, 256)
+        entity += CollisionComponent(polygon, CollisionComponent.Group3)
         // Damage applies only during the first DelayState(1f). The entity then stays for one more
         // delay, harmless, before removing itself.
         entity += StateComponent(

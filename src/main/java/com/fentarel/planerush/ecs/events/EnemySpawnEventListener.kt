@@ -109,7 +109,7 @@ class EnemySpawnEventListener : EventListener {
                 // collision
                 CollisionComponent(
                     polygon = Polygon(event.description.polygon.transformedVertices),
-                    group = 257
+                    group = CollisionComponent.Group1 or CollisionComponent.Group3
                 ).also(::plusAssign)
                 // missile
                 if (event.description is RocketDescription && event.description.missAngle > 0) {

@@ -82,7 +82,7 @@ class PlayerSpawnEventListener() : EventListener {
                     this += FlyComponent(params.turn, params.speed, 0f)
                     this += CollisionComponent(
                         Polygon(params.polygon.transformedVertices),
-                        17
+                        CollisionComponent.Group1 or CollisionComponent.Group2
                     )
                 }
             }

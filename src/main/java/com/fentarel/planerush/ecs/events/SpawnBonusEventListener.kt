@@ -134,7 +134,7 @@ class SpawnBonusEventListener : EventListener {
                         1f, 1f,
                         1f, 0f
                     )).fit(drawable),
-                    group = 16
+                    group = CollisionComponent.Group2
                 )
             }
 

@@ -17,6 +17,12 @@ import com.fentarel.planerush.common.GameState
 import com.fentarel.planerush.data.SettingsStorage
 import com.fentarel.planerush.di.getKoinApp
 import com.fentarel.planerush.ecs.component.SoundComponent
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_NONE
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_PREPARE
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_LOADING
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_PLAYING
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_PAUSED
+import com.fentarel.planerush.ecs.component.SoundComponent.Companion.STATE_CANCEL
 import com.fentarel.planerush.ecs.component.TransformComponent
 import com.fentarel.planerush.resources.Resources
 
@@ -36,32 +42,33 @@ class SoundSystem : IteratingSystem(family {
     private val transformMapper = ComponentMapper.getFor(TransformComponent::class.java)
     private val stopEntities = mutableListOf<Entity>()
 
-    // States: 0 new, 1 start requested, 2 waiting for sound id, 3 playing, 4 paused, 5 removed
+    // STATE_PREPARE asks for a start, STATE_LOADING waits for the sound id, STATE_CANCEL marks a
+    // removed sound.
     override fun processEntity(entity: Entity, deltaTime: Float) {
         val soundComponent = soundMapper.get(entity)
         val sound = resources.getSound(soundComponent.resId)
         val transformComponent: TransformComponent? = transformMapper.get(entity)
-        if (soundComponent.state == 0) {
+        if (soundComponent.state == STATE_NONE) {
             if (settingsStorage.isSoundEnabled) {
-                soundComponent.state = 1
+                soundComponent.state = STATE_PREPARE
             } else if (!soundComponent.loop) {
-                soundComponent.state = 5
+                soundComponent.state = STATE_CANCEL
             }
-        } else if (soundComponent.state == 1) {
+        } else if (soundComponent.state == STATE_PREPARE) {
             if (!settingsStorage.isSoundEnabled && !soundComponent.loop) {
-                soundComponent.state = 5
+                soundComponent.state = STATE_CANCEL
                 return
             }
             // Set before queuing so the start is not requested again on the frames spent waiting
             // for the id.
-            soundComponent.state = 2
+            soundComponent.state = STATE_LOADING
             val volume = getSoundVolume(soundComponent, transformComponent)
-            // Runs on the render thread through postRunnable. It does not overwrite state 5: a sound
-            // removed while its id was pending stays removed and is stopped here.
+            // Runs on the render thread through postRunnable. It does not overwrite STATE_CANCEL: a
+            // sound removed while its id was pending stays removed and is stopped here.
             val complete = { soundId: Long ->
                 soundComponent.soundId = soundId
-                if (soundComponent.state != 5) {
-                    soundComponent.state = 3
+                if (soundComponent.state != STATE_CANCEL) {
+                    soundComponent.state = STATE_PLAYING
                 } else {
                     soundThread.stop(sound, soundId)
                 }
@@ -71,9 +78,9 @@ class SoundSystem : IteratingSystem(family {
             } else {
                 soundThread.play(sound, volume, complete)
             }
-        } else if (soundComponent.state == 2) {
+        } else if (soundComponent.state == STATE_LOADING) {
             // do nothing
-        } else if (soundComponent.state == 3) {
+        } else if (soundComponent.state == STATE_PLAYING) {
             if (settingsStorage.isSoundEnabled && !gameState.paused) {
                 val volume = getSoundVolume(soundComponent, transformComponent)
                 if (volume != soundComponent.volume) {
@@ -82,14 +89,14 @@ class SoundSystem : IteratingSystem(family {
                 }
             } else {
                 soundThread.pause(sound, soundComponent.soundId)
-                soundComponent.state = 4
+                soundComponent.state = STATE_PAUSED
             }
-        } else if (soundComponent.state == 4) {
+        } else if (soundComponent.state == STATE_PAUSED) {
             if (settingsStorage.isSoundEnabled && !gameState.paused) {
                 soundThread.resume(sound, soundComponent.soundId)
-                soundComponent.state = 3
+                soundComponent.state = STATE_PLAYING
             }
-        } else if (soundComponent.state == 5) {
+        } else if (soundComponent.state == STATE_CANCEL) {
             entity -= soundComponent
             // -1 means no id was received, so there is nothing to stop.
             if (soundComponent.soundId != -1L) {
@@ -102,7 +109,7 @@ class SoundSystem : IteratingSystem(family {
         super.update(deltaTime)
 
         // Removed entities have left the family, so super.update no longer visits them. They are
-        // processed here once in state 5 so their sound stops, and the list is emptied.
+        // processed here once in STATE_CANCEL so their sound stops, and the list is emptied.
         stopEntities.removeAll {
             processEntity(it, deltaTime)
             true
@@ -152,7 +159,7 @@ class SoundSystem : IteratingSystem(family {
     override fun entityRemoved(entity: Entity) {
         val soundComponent = entity[SoundComponent::class.java]
         if (soundComponent != null) {
-            soundComponent.state = 5
+            soundComponent.state = STATE_CANCEL
             stopEntities += entity
         }
     }
