@@ -29,8 +29,8 @@ class AnimationDrawable(val sprites: List<Sprite>) : DisplayDrawable {
     var speed = 1f
 
     override var alpha: Float = 1f
-        set(a) {
-            field = MathUtils.clamp(a, 0f, 1f)
+        set(value) {
+            field = MathUtils.clamp(value, 0f, 1f)
         }
 
     /**

@@ -63,7 +63,7 @@ class BackgroundEntitySpawn {
 
     companion object {
         /**
-         * Length in seconds of one day-time color cycle, used as animTimeSec by
+         * Length in seconds of one day-time color cycle, used as the duration by
          * BackgroundDayTimeColor.
          */
         const val DayTimeCycleSec = 300f

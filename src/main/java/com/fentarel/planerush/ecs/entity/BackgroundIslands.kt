@@ -28,7 +28,7 @@ class BackgroundIslands(engine: Engine,
      */
     private val size: Float by lazy { sprites.maxByOrNull { maxOf(it.width, it.height) }?.width ?: 0.0F }
 
-    fun createClouds(width: Float, height: Float) = createGrid(width, height) { createIsland() }
+    fun createIslands(width: Float, height: Float) = createGrid(width, height) { createIsland() }
 
     private fun createIsland() = engine.createEntity().apply {
         // Prop size is twice that width, e.g. 2 × 64 = 128 for a 64-wide frame.

@@ -48,8 +48,7 @@ class BackgroundSpawnEventListener(val engine: Engine,
             // before the grid is filled again.
             engine.removeAllEntities(backgroundGridFamily)
             backgroundClouds.createClouds(event.width, event.height)
-            // Islands are filled through createClouds, the same grid method used for clouds.
-            backgroundIslands.createClouds(event.width, event.height)
+            backgroundIslands.createIslands(event.width, event.height)
         }
     }
 }

@@ -78,8 +78,8 @@ class EnemySpawnEventListener : EventListener {
                 // enemy component
                 val enemy = EnemyComponent().also(::plusAssign)
                 // The steps run in order: after a delay of 20 the EnemyComponent is removed, then
-                // after a further 0.8 the entity gets a HitComponent naming itself as both player
-                // and weapon.
+                // after a further 0.8 the entity gets a HitComponent naming itself as both self
+                // and other.
                 StateComponent(arrayOf(
                     // normal state
                     DelayState(timeout = 20f),

@@ -55,20 +55,20 @@ class PlayerSpawnEventListener() : EventListener {
         // The first spawn has no earlier transform and starts from this default.
         val position = transformComponent?.transform ?: Vector3(0f, 0f, 90f)
         // Copies the vector, so the new transform never shares it with the previous player's.
-        val tc = TransformComponent(Vector3(position))
+        val transform = TransformComponent(Vector3(position))
         // Kept so the next spawn copies whatever position this transform then holds.
-        transformComponent = tc
+        transformComponent = transform
         // Copy first: removing entities changes the family array
         playerEntities.toArray().forEach { engine.removeEntity(it) }
         event.plane.apply {
-            val spr = resources.getSprite(params.spriteRes).mutate()
+            val sprite = resources.getSprite(params.spriteRes).mutate()
             // Must run before the collision polygon and trail points read transformedVertices.
-            params.polygon.fit(spr)
+            params.polygon.fit(sprite)
 
             val entity = engine.createEntity().apply {
                 this += SoundComponent(params.soundResId, true)
-                this += tc
-                this += DisplayComponent(spr)
+                this += transform
+                this += DisplayComponent(sprite)
                 this += PlayerComponent()
                 if (event.preview) {
                     this += CameraTargetComponent(0f, -200f)
@@ -91,16 +91,16 @@ class PlayerSpawnEventListener() : EventListener {
             params.trails.forEach { (vertex, trail) ->
                 val trailEntity = engine.createEntity().apply {
 
-                    val everything = params.polygon.transformedVertices
+                    val vertices = params.polygon.transformedVertices
                     val color = resources.getColor(trail.colorRes)
-                    val points =
-                        Vector2(everything[vertex * 2], everything[vertex * 2 + 1])
-                    val tai = TailComponent(trail.width, trail.length, points)
-                    this += tai
+                    val offset =
+                        Vector2(vertices[vertex * 2], vertices[vertex * 2 + 1])
+                    val tail = TailComponent(trail.width, trail.length, offset)
+                    this += tail
                     // Shares the player's transform, so the trail moves with the plane.
-                    this += tc
+                    this += transform
                     this += DisplayComponent(
-                        LineShapeDrawable(tai.width, color, tai.points),
+                        LineShapeDrawable(tail.width, color, tail.points),
                         -1
                     )
                 }

@@ -97,7 +97,7 @@ class SpawnBonusEventListener : EventListener {
             val texture = resources.getSprite(imageName)
 
             // The bonus appears at a random angle, one screen size away from the player
-            val drawable = Sprite(texture)
+            val sprite = Sprite(texture)
             // The angle is in degrees, from 0 to 360, which is what setAngle expects.
             val angle = MathUtils.random(360f)
             // The offset length is the larger viewport side. For a 480x800 viewport at angle 90
@@ -105,9 +105,8 @@ class SpawnBonusEventListener : EventListener {
             val deltaPos = Vector2(max(camera.viewportWidth, camera.viewportHeight), 0f)
             deltaPos.setAngle(angle)
 
-            // Named star, but this entity holds whichever bonus the event selected.
-            val star = engine.createEntity().apply {
-                val displayComponent = DisplayComponent(drawable)
+            val bonus = engine.createEntity().apply {
+                val displayComponent = DisplayComponent(sprite)
                 this += displayComponent
                 this += TransformComponent(Vector3(
                     playerTransform.x + deltaPos.x,
@@ -133,7 +132,7 @@ class SpawnBonusEventListener : EventListener {
                         0f, 1f,
                         1f, 1f,
                         1f, 0f
-                    )).fit(drawable),
+                    )).fit(sprite),
                     group = CollisionComponent.Group2
                 )
             }
@@ -141,7 +140,7 @@ class SpawnBonusEventListener : EventListener {
             // This marker only refers to the bonus entity. Its transform starts at the default
             // position.
             val point = engine.createEntity().apply {
-                this += PointComponent(star)
+                this += PointComponent(bonus)
                 this += DisplayComponent(
                     Sprite(resources.getSprite(pointImageName)),
                     3
@@ -150,7 +149,7 @@ class SpawnBonusEventListener : EventListener {
             }
             // Both entities are fully built before either is added, so listeners never see a
             // half-assembled bonus.
-            engine.addEntity(star)
+            engine.addEntity(bonus)
             engine.addEntity(point)
         }
     }

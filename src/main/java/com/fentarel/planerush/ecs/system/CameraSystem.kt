@@ -30,7 +30,7 @@ class CameraSystem(
     private var shiftTimer = 0f
 
     private val transformMapper = ComponentMapper.getFor(TransformComponent::class.java)
-    private val transitionMapper = ComponentMapper.getFor(CameraTargetComponent::class.java)
+    private val targetMapper = ComponentMapper.getFor(CameraTargetComponent::class.java)
     private val shakeMapper = ComponentMapper.getFor(CameraShakeComponent::class.java)
 
     private val cameraPosition = Vector2()
@@ -52,9 +52,9 @@ class CameraSystem(
                 val transform = transformMapper[entity]
                 targetVector.add(transform.x, transform.y)
 
-                val distance = transitionMapper[entity]
-                if (distance != null) {
-                    shiftTarget.add(distance.shift.x, distance.shift.y)
+                val target = targetMapper[entity]
+                if (target != null) {
+                    shiftTarget.add(target.shift.x, target.shift.y)
                 }
 
                 val shake = shakeMapper[entity]

@@ -121,9 +121,9 @@ class HitSystem : IteratingSystem(family { +HitComponent::class.java }) {
     }
 
     // Temporary entity that plays the sound and removes itself after a delay.
-    private fun playSoundEntity(soundId: String) {
+    private fun playSoundEntity(resId: String) {
         val entity = engine.createEntity()
-        entity += SoundComponent(soundId, false, false)
+        entity += SoundComponent(resId, false, false)
         // The action runs only after the delay state, so the sound entity outlives the bonus
         // entity it was spawned for.
         entity += StateComponent(arrayOf(

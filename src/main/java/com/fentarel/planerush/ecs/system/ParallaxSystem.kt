@@ -15,14 +15,14 @@ class ParallaxSystem(private val camera: Camera) :
     IteratingSystem(family { +(ParallaxComponent::class.java + TransformComponent::class.java) }) {
 
     // Reused for every entity to avoid allocating a vector per frame.
-    private val vector2 = Vector2()
+    private val moveDelta = Vector2()
 
     override fun processEntity(entity: Entity, deltaTime: Float) {
         val parallaxComponent = entity.get(ParallaxComponent::class.java) ?: return
         val transformComponent = entity.get(TransformComponent::class.java) ?: return
 
         // Keeps the position before re-offsetting so the shift this frame can be measured.
-        vector2.set(transformComponent.x, transformComponent.y)
+        moveDelta.set(transformComponent.x, transformComponent.y)
         // Undoes last frame's offset to recover the base position.
         transformComponent.x = transformComponent.x - parallaxComponent.offset.x
         transformComponent.y = transformComponent.y - parallaxComponent.offset.y
@@ -34,12 +34,12 @@ class ParallaxSystem(private val camera: Camera) :
         transformComponent.x = transformComponent.x + parallaxComponent.offset.x
         transformComponent.y = transformComponent.y + parallaxComponent.offset.y
 
-        vector2.sub(transformComponent.transform.x, transformComponent.y)
+        moveDelta.sub(transformComponent.transform.x, transformComponent.y)
 
         entity.get(DisplayComponent::class.java)?.let {
             // Only particle drawables are rotated, using the angle of the vector computed above.
             if (it.drawable is ParticleDrawable) {
-                transformComponent.rotation = vector2.angle()
+                transformComponent.rotation = moveDelta.angle()
             }
         }
     }

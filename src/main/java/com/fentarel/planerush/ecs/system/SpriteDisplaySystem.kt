@@ -67,10 +67,10 @@ class SpriteDisplaySystem(
         super.update(deltaTime)
 
         levelMap.forEach { (key, level) ->
-            val isShapeLevel = key % 2 == 0
+            val isSpriteLevel = key % 2 == 0
             // Even keys use the SpriteBatch. Odd keys, where key % 2 is 1 or -1, use the
             // ShapeRenderer.
-            if (isShapeLevel) batch.begin() else {
+            if (isSpriteLevel) batch.begin() else {
                 // Blending is on only around the shape pass so translucent fills blend, and is
                 // turned off again after end.
                 Gdx.gl.glEnable(GL20.GL_BLEND)
@@ -78,7 +78,7 @@ class SpriteDisplaySystem(
             }
 
             level.forEach { display ->
-                if (isShapeLevel) {
+                if (isSpriteLevel) {
                     display.drawable.draw(batch)
                 } else {
                     if (display.drawable is ShapeDrawable) {
@@ -87,7 +87,7 @@ class SpriteDisplaySystem(
                 }
             }
 
-            if (isShapeLevel) batch.end() else {
+            if (isSpriteLevel) batch.end() else {
                 shapeBatch.end()
                 Gdx.gl.glDisable(GL20.GL_BLEND)
             }
