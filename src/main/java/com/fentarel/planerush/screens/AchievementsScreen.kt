@@ -68,12 +68,12 @@ class AchievementsScreen(router: BaseRouter) : GdxScreen(router) {
 
     private fun createHolder(item: Achievement): WidgetGroup {
         val skin = resources.getSkin("skin/gui/gui.json")
-        val rp = item.reward
+        val itemReward = item.reward
         // Rewards of any other type get no action widget.
-        val reward = when (rp) {
+        val reward = when (itemReward) {
             is StarReward -> ImageLabel(
-                resources.getDrawable(rp.imageRes),
-                rp.count.toString(),
+                resources.getDrawable(itemReward.imageRes),
+                itemReward.count.toString(),
                 skin,
                 "description_secondary"
             ).apply {

@@ -37,17 +37,17 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
     private val adsBonusLabel: Label
 
     init {
-        val controller = Table()
-        controller.setSkin(resources.getSkin("skin/gui/gui.json"))
-        controller.setFillParent(true)
+        val table = Table()
+        table.setSkin(resources.getSkin("skin/gui/gui.json"))
+        table.setFillParent(true)
         // This empty expanding cell is a spacer above the score panel. Rows span three columns
         // because the bottom row holds three icons.
-        controller.row().colspan(3).expand()
-        controller.add()
+        table.row().colspan(3).expand()
+        table.add()
 
         // Uses the same 640 width as the ad button row so both panels line up.
-        controller.row().colspan(3).expandX().width(640f)
-        Table(controller.skin).also { tbl ->
+        table.row().colspan(3).expandX().width(640f)
+        Table(table.skin).also { tbl ->
             tbl.background(resources.getNinePatchDrawable("bg_item_background"))
             tbl.pad(32f)
 
@@ -78,12 +78,12 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
                 label
             }
 
-        }.also { it.addTo(controller) }
+        }.also { it.addTo(table) }
 
-        controller.row().colspan(3).expandX().width(640f)
+        table.row().colspan(3).expandX().width(640f)
         // A scene2d Table only passes touches to its children by default. Enabling it lets taps on
         // the padding and background reach the click listener as well.
-        adsButton = Table(controller.skin).also { tbl ->
+        adsButton = Table(table.skin).also { tbl ->
             tbl.touchable = Touchable.enabled
             val adsDrawable =
                 resources.getNinePatchDrawable("bg_item_background") as NinePatchDrawable
@@ -104,26 +104,26 @@ class FinishScreen(router: BaseRouter, finishArguments: FinishArguments) :
         }
         adsButton.addOnClickListener {
             presenter.onAdsBonusClick()
-        }.addTo(controller).padTop(16f)
+        }.addTo(table).padTop(16f)
 
         // This expanding row holds only the repeat icon, centred in the space left above the three
         // icons below.
-        controller.row().colspan(3).expand()
+        table.row().colspan(3).expand()
         Image(resources.getSprite("ic_repeat")).addOnClickListener {
             presenter.onRestartClick()
-        }.addTo(controller)
-        controller.row()
+        }.addTo(table)
+        table.row()
         Image(resources.getSprite("ic_home")).addOnClickListener {
             presenter.onHomeClick()
-        }.addTo(controller)
+        }.addTo(table)
         Image(resources.getSprite("ic_achievements")).addOnClickListener {
             presenter.onAchievementsClick()
-        }.addTo(controller)
+        }.addTo(table)
         Image(resources.getSprite("ic_settings")).addOnClickListener {
             presenter.onSettingsClick()
-        }.addTo(controller)
+        }.addTo(table)
 
-        root = controller
+        root = table
     }
 
     override fun create() {

@@ -132,18 +132,18 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
     private fun onFail() {
         val stars = storage.get<Int>("stars") ?: 0
         // Bonus stars earned for the survived time: one per five ticks
-        val time = (time / 5)
+        val timeBonus = time / 5
         // Session stars now include the time bonus; they reach userStorage only in onDestroy, not
         // here.
-        storage.set("stars", stars + time)
+        storage.set("stars", stars + timeBonus)
 
-        screen.setStarsCount(userStorage.starsCount + stars + time)
+        screen.setStarsCount(userStorage.starsCount + stars + timeBonus)
         
         screen.childRouter.forward(FinishScreen(
             screen.childRouter,
             FinishArguments(
                 stars,
-                time,
+                timeBonus,
             )
         ))
 
@@ -151,27 +151,27 @@ class PlayPresenter(private val screen: PlayScreen, val router: BaseRouter) : Ev
             ValueAnalyticEvent(
                 "player_session",
                 "star_total_count",
-                stars + time,
+                stars + timeBonus,
             )
         )
         eventBus.addEvent(
             ValueAnalyticEvent(
                 "player_session",
                 "duration",
-                this@PlayPresenter.time
+                time
             )
         )
         eventBus.addEvent(
             AchievementEvent(
                 "time_max",
-                this@PlayPresenter.time,
+                time,
                 true
             )
         )
 
-        userStorage.addPlayTime(this@PlayPresenter.time)
+        userStorage.addPlayTime(time)
         KtxAsync.launch {
-            gamesClient.saveScore(this@PlayPresenter.time)
+            gamesClient.saveScore(time)
         }
     }
 

@@ -38,7 +38,7 @@ class RootScreen(router: BaseRouter) : GdxContainerScreen(router) {
         }.addTo(this)
 
         if (versionProvider.isDebug) {
-            val t = Label("", skin, "text").apply {
+            val debugLabel = Label("", skin, "text").apply {
                 setWrap(true)
                 setSize(prefWidth, prefHeight)
                 setPosition(0f, 0f, Align.bottom)
@@ -46,7 +46,7 @@ class RootScreen(router: BaseRouter) : GdxContainerScreen(router) {
             // Debug overlay: fps, version and entity count, refreshed every frame
             addAction(object : Action() {
                 override fun act(delta: Float): Boolean {
-                    t.setText(
+                    debugLabel.setText(
                         "fps: ${Gdx.graphics.framesPerSecond}, ${versionProvider.version}, ${engine.entities.size()}"
                     )
                     // Returning false keeps the action attached to the group. Returning true would
@@ -55,7 +55,7 @@ class RootScreen(router: BaseRouter) : GdxContainerScreen(router) {
                 }
             })
 
-            t.addTo(this)
+            debugLabel.addTo(this)
         }
     }
 

@@ -44,9 +44,9 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
         label.setAlignment(Align.center)
         label.addTo(table).padBottom(96f)
         table.row().fillX().expandX()
-        val table1 = Table(skin)
-        table1.top()
-        table1.row().fillX().expandX().left().padBottom(16f)
+        val listGroup = Table(skin)
+        listGroup.top()
+        listGroup.row().fillX().expandX().left().padBottom(16f)
         val soundItem = ListItemWidget()
                 .title(Label(resources.getString("settings_sound"), skin, "text_secondary"))
         // Left without a drawable; the presenter sets the icon through setSoundOn or setSoundOff
@@ -58,8 +58,8 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
                     background = resources.getNinePatchDrawable("bg_item_background")
                 }.addOnClickListener {
                     presenter.onSoundToggle()
-                }.addTo(table1)
-        table1.row().fillX().expandX().left().padBottom(16f)
+                }.addTo(listGroup)
+        listGroup.row().fillX().expandX().left().padBottom(16f)
         val inputItem = ListItemWidget()
                 .title(Label(resources.getString("settings_input"), skin, "text_secondary"))
         // The presenter picks one of the three input icons through the setInput methods.
@@ -70,8 +70,8 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
                     background = resources.getNinePatchDrawable("bg_item_background")
                 }.addOnClickListener {
                     presenter.onInputClick()
-                }.addTo(table1)
-        table1.row().fillX().expandX().left().padBottom(16f)
+                }.addTo(listGroup)
+        listGroup.row().fillX().expandX().left().padBottom(16f)
         val removeItem = ListItemWidget()
                 .title(Label(resources.getString("settings_storage_remove"), skin, "text_secondary"))
         // Unlike the toggles, this icon is fixed and never changes with state.
@@ -82,8 +82,8 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
                     background = resources.getNinePatchDrawable("bg_item_background")
                 }.addOnClickListener {
                     presenter.onRemoveClick()
-                }.addTo(table1)
-        table1.row().fillX().expandX().left().padBottom(16f)
+                }.addTo(listGroup)
+        listGroup.row().fillX().expandX().left().padBottom(16f)
         val vibrationItem = ListItemWidget()
                 .title(Label(resources.getString("settings_vibration"), skin, "text_secondary"))
         vibrationButton = Image()
@@ -93,8 +93,8 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
                     background = resources.getNinePatchDrawable("bg_item_background")
                 }.addOnClickListener {
                     presenter.onVibrationToggle()
-                }.addTo(table1)
-        table1.row().fillX().expandX().left().padBottom(16f)
+                }.addTo(listGroup)
+        listGroup.row().fillX().expandX().left().padBottom(16f)
         // This item has no action widget, so only its title and background show.
         ListItemWidget()
                 .title(Label(resources.getString("settings_privacy_policy"), skin, "text_secondary"))
@@ -103,10 +103,10 @@ class SettingsScreen(router: BaseRouter) : GdxScreen(router) {
                     background = resources.getNinePatchDrawable("bg_item_background")
                 }.addOnClickListener {
                     presenter.onPolicyClick()
-                }.addTo(table1)
+                }.addTo(listGroup)
         // The scroll pane grows to take all spare height, which pushes the back icon down to the
         // last row.
-        ScrollPane(table1).addTo(table).padBottom(32f).grow().top()
+        ScrollPane(listGroup).addTo(table).padBottom(32f).grow().top()
         // With no actor given, the height is taken from the cell's own actor, so this row is
         // exactly as tall as the back icon.
         table.row().height(Value.percentHeight(1f))

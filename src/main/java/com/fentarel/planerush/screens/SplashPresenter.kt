@@ -45,8 +45,8 @@ class SplashPresenter(
 
         // The accepted flag is stored, so the dialog is skipped on later launches.
         if (!settingsStorage.privacyAccepted) {
-            screen.showPrivacyDialog { it ->
-                if (it) {
+            screen.showPrivacyDialog { accepted ->
+                if (accepted) {
                     settingsStorage.privacyAccepted = true
                     deferred.complete(Unit)
                 } else {

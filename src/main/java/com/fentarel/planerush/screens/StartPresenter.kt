@@ -116,8 +116,8 @@ class StartPresenter(private val screen: StartScreen, private val router: BaseRo
         soundPlayer.playMenuClickSound()
         val index = planes.indexOfFirst { it.id == lastPlaneId }
         // Before the start, or from an unknown id (index -2), this stays on the first plane.
-        val next = planes.getOrElse(index - 1) { planes.first() }
-        showPlane(next.id)
+        val previous = planes.getOrElse(index - 1) { planes.first() }
+        showPlane(previous.id)
     }
 
     fun onAchievementsClick() {

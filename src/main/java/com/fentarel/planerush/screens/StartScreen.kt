@@ -254,8 +254,8 @@ class StartScreen(router: BaseRouter) : GdxScreen(router) {
         bonusFuel.isVisible = false
     }
 
-    fun showRateDialog(function: (Int) -> Unit) {
-        reviewProvider.requestReview(function)
+    fun showRateDialog(callback: (Int) -> Unit) {
+        reviewProvider.requestReview(callback)
     }
 
     /**
