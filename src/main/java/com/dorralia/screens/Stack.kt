@@ -11,7 +11,7 @@ class Stack<T> {
      */
     var size: Int = 0
 
-    private fun checkNotNull() {
+    private fun checkNotEmpty() {
         // Throws a plain Throwable, not an Exception, so catch blocks for Exception miss it.
         last ?: throw Throwable("Stack is empty")
     }
@@ -21,13 +21,13 @@ class Stack<T> {
     }
 
     fun peek(): T {
-        checkNotNull()
-        return last!!.obj
+        checkNotEmpty()
+        return last!!.value
     }
 
     fun pop(): T {
-        checkNotNull()
-        return last!!.obj.also {
+        checkNotEmpty()
+        return last!!.value.also {
             last = last!!.prev
             size--
         }
@@ -42,12 +42,12 @@ class Stack<T> {
      * Swaps the top value without changing size; the stack must not be empty.
      */
     fun set(value: T) {
-        checkNotNull()
+        checkNotEmpty()
         last = Node(last!!.prev, value)
     }
 
     operator fun get(pos: Int): T{
-        checkNotNull()
+        checkNotEmpty()
         checkBounds(pos)
         var node = last
         // Index 0 is the bottom and size - 1 the top, so the top is rem nodes above pos.
@@ -57,7 +57,7 @@ class Stack<T> {
                 node = node!!.prev
             }
         }
-        return node!!.obj
+        return node!!.value
     }
 
     fun iterator(): Iterator<T> {
@@ -76,7 +76,7 @@ class Stack<T> {
                     throw NoSuchElementException()
                 }
                 index++
-                return item!!.also { item = it.prev }.obj
+                return item!!.also { item = it.prev }.value
             }
         }
     }
@@ -86,7 +86,7 @@ class Stack<T> {
         var result = ""
         while (el != null) {
             // Prepends, so the output runs bottom to top: pushing a then b gives "> a> b".
-            result = "> ${el.obj}" + result
+            result = "> ${el.value}" + result
             el = el.prev
         }
         return result
@@ -101,5 +101,5 @@ class Stack<T> {
         return last == null
     }
 
-    class Node<U>(val prev: Node<U>?, val obj: U)
+    class Node<U>(val prev: Node<U>?, val value: U)
 }

@@ -10,8 +10,8 @@ import java.util.LinkedList
 class AndroidRewardAdProvider(
     private val activity: Activity,
 ): RewardAdProvider {
-    private val shopIdId = "YOUR_SHOP_FUEL_AD_UNIT_ID"
-    private val rewardAdObstacle = "YOUR_FINISH_BONUS_AD_UNIT_ID"
+    private val shopFuelAdUnitId = "YOUR_SHOP_FUEL_AD_UNIT_ID"
+    private val finishBonusAdUnitId = "YOUR_FINISH_BONUS_AD_UNIT_ID"
     private val adsMap = mutableMapOf<String, LinkedList<AndroidRewardedAd>>()
 
     init {
@@ -28,10 +28,10 @@ class AndroidRewardAdProvider(
     }
 
     override val shopFuelRewardAd: RewardAd get() =
-        getRewardAd(shopIdId)
+        getRewardAd(shopFuelAdUnitId)
 
     override val finishBonusRewardAd: RewardAd get() =
-        getRewardAd(rewardAdObstacle)
+        getRewardAd(finishBonusAdUnitId)
 
     private fun getRewardAd(key: String): RewardAd {
         var list = adsMap[key]

@@ -40,14 +40,14 @@ class AndroidRewardedAd(
                 id,
                 AdRequest.Builder().build(),
                 object : RewardedAdLoadCallback() {
-                    override fun onAdLoaded(p0: RewardedAd) {
-                        super.onAdLoaded(p0)
-                        rewardedAd = p0
+                    override fun onAdLoaded(ad: RewardedAd) {
+                        super.onAdLoaded(ad)
+                        rewardedAd = ad
                         runOnGlThread { callback(true) }
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        super.onAdFailedToLoad(error)
                         // Clearing on failure makes the next load send a fresh request.
                         rewardedAd = null
                         runOnGlThread { callback(false) }
@@ -74,7 +74,7 @@ class AndroidRewardedAd(
                     if (!isRewarded) runOnGlThread { callback(false) }
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                override fun onAdFailedToShowFullScreenContent(error: AdError) {
                     runOnGlThread { callback(false) }
                 }
             }

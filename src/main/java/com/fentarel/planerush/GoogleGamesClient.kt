@@ -22,7 +22,7 @@ class GoogleGamesClient(
 ) : GamesClient {
 
     companion object {
-        const val LoginInRequestId = 1000
+        const val SignInRequestId = 1000
         const val LeaderBoardRequestId = 1001
 
         const val LeaderBoardsId = "YOUR_LEADERBOARD_ID"
@@ -137,7 +137,7 @@ class GoogleGamesClient(
 
         runCatching {
             user = GoogleSignIn.getSignedInAccountFromIntent(
-                suspendIntentLauncher.startForResult(client.signInIntent, LoginInRequestId)
+                suspendIntentLauncher.startForResult(client.signInIntent, SignInRequestId)
             ).await()
         }.getOrElse {
             // Any failure or cancellation stops background calls from prompting again.

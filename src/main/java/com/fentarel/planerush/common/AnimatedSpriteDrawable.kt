@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import java.lang.System.nanoTime
 
-class AnimatedSpriteDrawable(private val sprites: List<Sprite>, var seconds: Float = 1f) :
+class AnimatedSpriteDrawable(private val sprites: List<Sprite>, var framesPerSecond: Float = 1f) :
     SpriteDrawable() {
 
     private var index = 0F
-    private var localDelta = nanoTime()
+    private var lastDrawTime = nanoTime()
 
     init {
         // Throws if sprites is empty.
@@ -17,9 +17,9 @@ class AnimatedSpriteDrawable(private val sprites: List<Sprite>, var seconds: Flo
     }
 
     fun update(delta: Float) {
-        // seconds acts as frames per second. At 10 with a delta of 0.25, the index advances 2.5
-        // frames; with 3 sprites an index of 4.0 wraps to 1.0.
-        index += seconds * delta
+        // At 10 frames per second with a delta of 0.25, the index advances 2.5 frames; with 3
+        // sprites an index of 4.0 wraps to 1.0.
+        index += framesPerSecond * delta
         if (index >= sprites.size) {
             index %= sprites.size
         }
@@ -29,8 +29,8 @@ class AnimatedSpriteDrawable(private val sprites: List<Sprite>, var seconds: Flo
     override fun draw(batch: Batch, x: Float, y: Float, width: Float, height: Float) {
         // Nanoseconds since the last draw, converted to seconds. The first draw counts from
         // construction.
-        val delta = (nanoTime() - localDelta) / 1_000_000_000f
-        localDelta = nanoTime()
+        val delta = (nanoTime() - lastDrawTime) / 1_000_000_000f
+        lastDrawTime = nanoTime()
         update(delta)
         super.draw(batch, x, y, width, height)
     }
@@ -47,8 +47,8 @@ class AnimatedSpriteDrawable(private val sprites: List<Sprite>, var seconds: Flo
         scaleY: Float,
         rotation: Float
     ) {
-        val delta = (nanoTime() - localDelta) / 1_000_000_000f
-        localDelta = nanoTime()
+        val delta = (nanoTime() - lastDrawTime) / 1_000_000_000f
+        lastDrawTime = nanoTime()
         update(delta)
         super.draw(batch, x, y, originX, originY, width, height, scaleX, scaleY, rotation)
     }

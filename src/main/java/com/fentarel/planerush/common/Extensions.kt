@@ -70,15 +70,15 @@ inline operator fun <T : Component> Entity.get(clazz: Class<T>): T? = this.getCo
 inline fun <reified T : Component> Entity.get(): T? = this.getComponent(T::class.java)
 
 @Suppress("NOTHING_TO_INLINE")
-inline operator fun Entity.plusAssign(clazz: Component) {
-    add(clazz)
+inline operator fun Entity.plusAssign(component: Component) {
+    add(component)
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline operator fun Entity.minusAssign(clazz: Component) {
+inline operator fun Entity.minusAssign(component: Component) {
     // Removes by the instance's runtime class, so whatever component of that class is attached
     // goes.
-    remove(clazz::class.java)
+    remove(component::class.java)
 }
 
 @Suppress("NOTHING_TO_INLINE")

@@ -13,11 +13,11 @@ class PreferencesStorage : Storage {
     }
 
     companion object {
-        const val key = "settings"
+        const val SettingsKey = "settings"
     }
 
     init {
-        setRaw(prefs.getString(key))
+        setRaw(prefs.getString(SettingsKey))
     }
 
     /**
@@ -43,7 +43,7 @@ class PreferencesStorage : Storage {
      */
     fun commit() {
         try {
-            prefs.putString(key, json.toJson(memoryStorage))
+            prefs.putString(SettingsKey, json.toJson(memoryStorage))
             prefs.flush()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -55,7 +55,7 @@ class PreferencesStorage : Storage {
      * keeps its previous contents and false is returned.
      */
     fun setRaw(value: String): Boolean {
-        prefs.putString(key, value)
+        prefs.putString(SettingsKey, value)
         prefs.flush()
         try {
             parse(value)?.let {
@@ -68,7 +68,7 @@ class PreferencesStorage : Storage {
         return false
     }
 
-    fun getRaw(): String = prefs.getString(key)
+    fun getRaw(): String = prefs.getString(SettingsKey)
 
     fun parse(value: String): MemoryStorage? {
         return try {

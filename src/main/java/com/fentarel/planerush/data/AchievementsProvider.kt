@@ -132,8 +132,8 @@ class AchievementsProvider {
     /**
      * An unknown event name gives an empty list.
      */
-    fun getByEvent(key: String): List<Achievement> {
-        return items.filter { it.event == key }
+    fun getByEvent(event: String): List<Achievement> {
+        return items.filter { it.event == event }
     }
 
     /**
@@ -148,14 +148,14 @@ class AchievementsProvider {
             // earlier call.
             it.progress.reset()
             // Progress is looked up by event, so every tier of that event gets the same value.
-            val k = progressMap[it.event]
-            if (k != null) {
-                it.progress.updateProgress(k)
+            val storedProgress = progressMap[it.event]
+            if (storedProgress != null) {
+                it.progress.updateProgress(storedProgress)
             }
             // Dates are looked up by key, not event, so each tier keeps its own date.
-            val d = dateMap[it.key]
-            if (d != null) {
-                it.progress.date = d
+            val storedDate = dateMap[it.key]
+            if (storedDate != null) {
+                it.progress.date = storedDate
             }
 
             // Text is rebuilt after progress so the description shows the new numbers.

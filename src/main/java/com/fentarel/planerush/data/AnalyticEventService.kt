@@ -16,28 +16,28 @@ class AnalyticEventService: EventListener {
 
     override fun onEvent(event: Any) {
         if (event is AnalyticEvent) {
-            val action = getAction(event.action)
+            val actionData = getActionData(event.action)
             if (event is CountAnalyticEvent) {
-                val k = action[event.key] ?: 0
+                val current = actionData[event.key] ?: 0
                 // A non-Int value under the same key, set by a ValueAnalyticEvent, is left as is
                 // and the count is dropped.
-                if (k is Int) {
-                    action[event.key] = k + event.count
+                if (current is Int) {
+                    actionData[event.key] = current + event.count
                 }
             } else if (event is ValueAnalyticEvent) {
-                action[event.key] = event.value
+                actionData[event.key] = event.value
             }
             if (event.finished) {
                 // The finishing event's own data is already in the map; removing it gives the next
                 // run of this action a fresh map.
                 if (dataMap.remove(event.action) != null) {
-                    analyticService.send(event.action, action)
+                    analyticService.send(event.action, actionData)
                 }
             }
         }
     }
 
-    private fun getAction(action: String): MutableMap<String, Any> {
+    private fun getActionData(action: String): MutableMap<String, Any> {
         var data = dataMap[action]
         if (data == null) {
             data = mutableMapOf()

@@ -33,8 +33,7 @@ class RemoteStorageEventListener : EventListener {
                 }
             }
 
-            // Rebuilt from the default on every event, so repeated events never stack. Example:
-            // default 100 plus purchased paid planes with fuel 20 and 30 gives 150. Free planes
+            // Rebuilt from the default on every event, so repeated events never stack. Free planes
             // add nothing.
             var fuelMax = userStorage.getFuelMaxDefault()
 

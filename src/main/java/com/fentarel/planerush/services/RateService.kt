@@ -31,15 +31,15 @@ class RateService {
     private fun isEnabled() = preferencesStorage.get<String?>(rateAppVersion).isNullOrBlank()
 
     private fun commit() {
-        preferencesStorage.set(rateLastCheckTimestamp, System.currentTimeMillis() + rateLaterTimeout)
+        preferencesStorage.set(rateNextTimestamp, System.currentTimeMillis() + rateLaterTimeout)
     }
 
     private fun getNextTimestamp(): Long {
         // On the first check, schedule the first prompt 15 minutes from now.
-        if (!preferencesStorage.contains(rateLastCheckTimestamp)) {
-            preferencesStorage.set(rateLastCheckTimestamp, System.currentTimeMillis() + rateFirstTimeout)
+        if (!preferencesStorage.contains(rateNextTimestamp)) {
+            preferencesStorage.set(rateNextTimestamp, System.currentTimeMillis() + rateFirstTimeout)
         }
-        return preferencesStorage.get<Long?>(rateLastCheckTimestamp) ?: 0
+        return preferencesStorage.get<Long?>(rateNextTimestamp) ?: 0
     }
 
     fun setReady() {
@@ -48,7 +48,7 @@ class RateService {
 
     companion object {
         private const val rateAppVersion = "rate_app_version"
-        private const val rateLastCheckTimestamp = "rate_in_game_time"
+        private const val rateNextTimestamp = "rate_in_game_time"
 
         /**
          * 15 minutes is 900000 ms. 12 hours is 43200000 ms.

@@ -107,19 +107,19 @@ class AlertDialog(skin: Skin) : Dialog("", skin) {
         }
         var idx = 0
         for (button in buttons) {
-            val btn = buttonTable.add(button)
+            val cell = buttonTable.add(button)
                     .minWidth(132f)
 
             // with more than two buttons the first one is pushed to the left
             if (idx == 0 && buttons.size > 2) {
-                btn.align(Align.left)
+                cell.align(Align.left)
                         .expandX()
             } else {
                 // Label buttons also right-align their own text, so it sits at the right edge of a
                 // wide cell.
                 if (button is Label)
                     button.setAlignment(Align.right)
-                btn.align(Align.right)
+                cell.align(Align.right)
             }
 
             idx++

@@ -8,30 +8,30 @@ class FrameWidget : WidgetGroup() {
     /**
      * Holds insets rather than a rectangle: x is left, y is bottom, width is right, height is top.
      */
-    private val bounds = Rectangle()
+    private val insets = Rectangle()
 
     fun pad(value: Float) {
-        bounds.set(value, value, value, value)
+        insets.set(value, value, value, value)
         invalidate()
     }
 
     fun padTop(value: Float) {
-        bounds.height = value
+        insets.height = value
         invalidate()
     }
 
     fun padBottom(value: Float) {
-        bounds.y = value
+        insets.y = value
         invalidate()
     }
 
     fun padLeft(value: Float) {
-        bounds.x = value
+        insets.x = value
         invalidate()
     }
 
     fun padRight(value: Float) {
-        bounds.width = value
+        insets.width = value
         invalidate()
     }
 
@@ -47,7 +47,7 @@ class FrameWidget : WidgetGroup() {
 
             // Every child sits at the left and bottom inset and fills the inner area, because
             // width and height here already exclude the insets.
-            actor.setBounds(bounds.x, bounds.y, width, height)
+            actor.setBounds(insets.x, insets.y, width, height)
             if (actor is Layout) {
                 actor.validate()
             }
@@ -56,10 +56,10 @@ class FrameWidget : WidgetGroup() {
 
     override fun getWidth(): Float {
         // Inner width. For example, 500 wide with left 20 and right 30 gives 450.
-        return super.getWidth() - bounds.x - bounds.width
+        return super.getWidth() - insets.x - insets.width
     }
 
     override fun getHeight(): Float {
-        return super.getHeight() - bounds.y - bounds.height
+        return super.getHeight() - insets.y - insets.height
     }
 }

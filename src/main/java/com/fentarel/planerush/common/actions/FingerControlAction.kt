@@ -18,23 +18,23 @@ class FingerControlAction(private val callback: (Float) -> Unit) : Action() {
     /**
      * Pointers in the order they went down; the newest one still held steers.
      */
-    private val pointerIndex = mutableListOf<Int>()
+    private val pointerIndices = mutableListOf<Int>()
 
     override fun act(delta: Float): Boolean {
 
         val stage = actor.stage ?: return false
 
         if (Gdx.input.justTouched()) {
-            pointerIndex.addAll((0 until Gdx.input.maxPointers).filter {
-                Gdx.input.isTouched(it) && it !in pointerIndex
+            pointerIndices.addAll((0 until Gdx.input.maxPointers).filter {
+                Gdx.input.isTouched(it) && it !in pointerIndices
             })
         }
 
         // Dropping released pointers lets steering fall back to an older finger that is still
         // down.
-        pointerIndex.removeAll { !Gdx.input.isTouched(it) }
+        pointerIndices.removeAll { !Gdx.input.isTouched(it) }
 
-        pointerIndex.lastOrNull()?.let { lastPointerIndex ->
+        pointerIndices.lastOrNull()?.let { lastPointerIndex ->
             val pointX = Gdx.input.getX(lastPointerIndex).toFloat()
             val pointY = Gdx.input.getY(lastPointerIndex).toFloat()
 

@@ -18,7 +18,7 @@ class KeyboardControlAction(private val callback: (Float) -> Unit) : Action() {
      * Ashley returns a live view, so a player added later is still found. Reading it here resolves
      * the injected engine at construction.
      */
-    private val playerTransformComponent = engine.getEntitiesFor(
+    private val playerEntities = engine.getEntitiesFor(
         family {
             +UserInputComponent::class.java
         }
@@ -30,7 +30,7 @@ class KeyboardControlAction(private val callback: (Float) -> Unit) : Action() {
     override fun act(delta: Float): Boolean {
 
         // With no player entity the frame is skipped; the first match counts as the player.
-        val component = transformMapper.get(playerTransformComponent.firstOrNull() ?: return false)
+        val component = transformMapper.get(playerEntities.firstOrNull() ?: return false)
         // LEFT wins when both keys are held. The target is 90° off the current heading.
         when {
             Gdx.input.isKeyPressed(Input.Keys.LEFT) -> {

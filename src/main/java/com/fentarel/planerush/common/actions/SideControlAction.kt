@@ -16,7 +16,7 @@ class SideControlAction(private val callback: (Float) -> Unit) : Action() {
     private val engine by getKoinApp().koin.inject<Engine>()
     private var touchUp: Boolean = false
 
-    private val playerTransformComponent = engine.getEntitiesFor(
+    private val playerEntities = engine.getEntitiesFor(
         family {
             +UserInputComponent::class.java
         }
@@ -39,26 +39,26 @@ class SideControlAction(private val callback: (Float) -> Unit) : Action() {
     /**
      * Pointers in press order; the newest one still held decides the side.
      */
-    private val pointerIndex = mutableListOf<Int>()
+    private val pointerIndices = mutableListOf<Int>()
 
     override fun act(delta: Float): Boolean {
 
         val stage = actor.stage ?: return false
-        val component = transformMapper.get(playerTransformComponent.firstOrNull() ?: return false)
+        val component = transformMapper.get(playerEntities.firstOrNull() ?: return false)
 
         if (Gdx.input.justTouched()) {
-            pointerIndex.addAll((0 until Gdx.input.maxPointers).filter {
-                Gdx.input.isTouched(it) && it !in pointerIndex
+            pointerIndices.addAll((0 until Gdx.input.maxPointers).filter {
+                Gdx.input.isTouched(it) && it !in pointerIndices
             })
         }
 
-        pointerIndex.removeAll { !Gdx.input.isTouched(it) }
+        pointerIndices.removeAll { !Gdx.input.isTouched(it) }
 
-        if (pointerIndex.lastOrNull() != null) {
+        if (pointerIndices.lastOrNull() != null) {
 
             pointVector.set(
-                Gdx.input.getX(pointerIndex.last()).toFloat(),
-                Gdx.input.getY(pointerIndex.last()).toFloat()
+                Gdx.input.getX(pointerIndices.last()).toFloat(),
+                Gdx.input.getY(pointerIndices.last()).toFloat()
             )
             stage.screenToStageCoordinates(pointVector)
 
