@@ -16,8 +16,8 @@ class DelayState(val timeout: Float) : (Float) -> Int {
     private var time: Float = timeout
 
     /**
-     * Returns StateRepeat while time is positive, then StateContinue once and resets, so the delay repeats on
-     * reuse.
+     * Returns StateRepeat while time is positive, then StateContinue once and resets, so the delay
+     * repeats on reuse.
      */
     override fun invoke(delta: Float): Int {
         return if (time > 0) {

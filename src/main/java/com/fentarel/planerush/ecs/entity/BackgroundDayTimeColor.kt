@@ -21,8 +21,8 @@ class BackgroundDayTimeColor(
         engine.createEntity().apply {
             val rect = Rectangle(0f, 0f, width, height)
             val color = resources.getColor("#ffffffff")
-            // The color starts white, but ChangeColorState overwrites it in place through its callback
-            // on each update.
+            // The color starts white, but ChangeColorState overwrites it in place through its
+            // callback on each update.
             val rectShapeDrawable = RectShapeDrawable(rect, color)
             // zIndex -4 places this overlay between the sky color at -10 and the back clouds at
             // -1.
